@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Holds a text range; the start position is fixed once built, while the end column and length can
+ * be changed later.
+ */
+public class Bounds {
+  private int startLine;
+  private int startColumn;
+
+  private int endLine;
+  private int endColumn;
+
+  private int length;
+  
+  public Bounds(int startLine, int startColumn, int endLine, int endColumn, int length) {
+    super();
+    this.startLine = startLine;
+    this.startColumn = startColumn;
+    this.endLine = endLine;
+    this.endColumn = endColumn;
+    this.length = length;
+  }
+  public int getEndLine() {
+    return endLine;
+  }
+  public int getStartLine() {
+    return startLine;
+  }
+  public int getEndColumn() {
+    return endColumn;
+  }
+  public int getLength() {
+    return length;
+  }
+  public int getStartColumn() {
+    return startColumn;
+  }
+  public void setEndColumn(int endColumn) {
+    this.endColumn = endColumn;
+  }
+  public void setLength(int length) {
+    this.length = length;
+  }
+}

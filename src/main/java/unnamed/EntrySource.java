@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * supplies a set of names and the records listed under each name.
+ */
+public interface EntrySource {
+	
+	/**
+	 * a series of names, each identifying a list of records.
+	 * @return	the array of names
+	 */
+	public String[] listNames();
+	
+	/**
+	 * returns the records for one of the names supplied by the listNames() method.
+	 */
+	public Record[] findEntries(String listName);
+	
+
+}

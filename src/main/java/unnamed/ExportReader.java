@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.Reader;
+
+public class ExportReader 
+{
+    public ExportReader() {
+    }
+
+    public static ExportModel parse(Reader reader) throws Exception
+    {
+        ExportHandler handler = new ExportHandler();
+        PropertyReader.read(handler, reader);
+        return handler.getModel();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.eclipse.jface.viewers.ILabelProvider;
+
+public class GroupLabelProvider extends LabelProviderWrapper 
+{
+	public GroupLabelProvider(ILabelProvider labelProvider) {
+		super(labelProvider);
+	}
+
+	public GroupLabelProvider() {
+	}
+
+	public String getText(Object element) 
+	{
+		if (element instanceof TreeNode2) {
+			return ((TreeNode2)element).getName();
+		}
+		return super.getText(element);
+	}
+}

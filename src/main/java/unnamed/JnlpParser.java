@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.Reader;
+
+/**
+ * reads resource information from a jnlp file and wraps it inside a
+ * JnlpDescriptor.
+ */
+public class JnlpParser {
+	
+	/**
+	 * Returns null unless the handler saw the jnlp message after its jnlp record. Read errors
+	 * propagate.
+	 */
+	public static JnlpDescriptor parse(Reader r) 
+	throws Exception {
+		
+		JnlpParseHandler handler = new JnlpParseHandler();
+		PropertyReader.read(handler, r);
+		return handler.getResult();		
+	}
+	
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * When run, passes its target to the static ExportCommand.refreshChecked.
+ */
+public class OpenAction extends Action {
+  private final ExportCommand target;
+  public OpenAction(ExportCommand target) {
+    super();
+    this.target = target;
+  }
+  public void run() {
+    ExportCommand.refreshChecked(target);
+  }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.Iterator;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.IStructuredSelection;
+
+/**
+ * Setzt die Karten der selektierten Relationen zurück.
+ */
+public class ResetCardAction extends Action {
+
+  private final GroupWindow window;
+
+  public ResetCardAction(GroupWindow window) {
+    this.window = window;
+    setText("Reset Card");
+  }
+
+  /**
+   * Sets end column and length of each selected relation's card to 0 and stores it.
+   */
+  public void run() {
+    IStructuredSelection sel = (IStructuredSelection)window.relationTable.getSelection();
+    for (Iterator it = sel.iterator(); it.hasNext();) {
+      EntryRelation rel = (EntryRelation)it.next();
+      Card c = window.groups.getCardForRelation(rel);
+      // Relations without a card are skipped.
+      if (c != null)  {
+        c.setEndColumn(0);
+        c.setLength(0);
+        window.groups.updateCard(c);
+      }
+    }
+    
+    window.relationTable.refresh();
+  }
+  
+}

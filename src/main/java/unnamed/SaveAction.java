@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * When run, passes its target to the static ImportCommand.refreshMappings.
+ */
+public class SaveAction extends Action {
+  private final ImportCommand target;
+
+  public SaveAction(ImportCommand target) {
+    super();
+    this.target = target;
+  }
+  
+  public void run() {
+    ImportCommand.refreshMappings(target);
+  }
+}
