@@ -20,6 +20,7 @@ public class BaseField implements Record {
     private boolean dirty = false;
     private boolean changed = false;
     private boolean required = false;
+    private boolean hidden = false;
 
     /**
      * The name goes to setCaption, and the caption (or the name when caption is null) goes to
@@ -91,6 +92,18 @@ public class BaseField implements Record {
 
     public void setRequired(boolean isRequired) {
         required = isRequired;
+    }
+
+    /**
+     * A read-only field is filled by the database, so it is required: the schema makes it the
+     * auto-increment key.
+     */
+    public void setReadOnly(boolean isReadOnly) {
+        setRequired(isReadOnly);
+    }
+
+    public void setHidden(boolean isHidden) {
+        hidden = isHidden;
     }
 
     public void setChanged(boolean isChanged) {

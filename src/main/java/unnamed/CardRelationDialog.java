@@ -169,7 +169,7 @@ public class CardRelationDialog extends Dialog {
         clearTexts();
         updateButtonPanel();
         if (currentRelation != null) {
-            Relation rs = session.getRelationById(currentRelation.getEndLine());
+            EntryRelation rs = session.getRelationById(currentRelation.getEndLine());
             if (rs != null) {
                 Entry entry1 = session.getEntry(rs.getEntry1Id());
                 Entry entry2 = session.getEntry(rs.getEntry2Id());

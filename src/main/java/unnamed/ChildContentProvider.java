@@ -17,7 +17,7 @@ public class ChildContentProvider implements IStructuredContentProvider {
    * gets an array.
    */
   public Object[] getElements(Object inputElement) {
-    int id = inputElement == null ? -1 : ((TreeNode2)inputElement).getId();
+    int id = inputElement == null ? -1 : ((Group)inputElement).getId();
     Vector v = model.loadEntriesForGroup(id);
     if (v != null) return v.toArray();
     else return new Object[0]; 

@@ -19,7 +19,7 @@ public class EditableColumnSupport extends CellModifier {
   }
   
   public Object getValue(Object element, String property) {
-    Relation r = (Relation)element;
+    EntryRelation r = (EntryRelation)element;
     if (property.equals("0")) return model.getEntryText(r.getEntry1Id());
     else if (property.equals("1")) return model.getEntryText(r.getEntry2Id());
     return null;
@@ -35,7 +35,7 @@ public class EditableColumnSupport extends CellModifier {
       
       Log.debug("modify("+element.toString()+", "+property+", "+value+")");
       
-      Relation r = (Relation)element;
+      EntryRelation r = (EntryRelation)element;
       if (property.equals("0")) model.updateEntryText(r.getEntry1Id(), (String)value);
       if (property.equals("1")) model.updateEntryText(r.getEntry2Id(), (String)value);
     } catch (RuntimeException e) {

@@ -20,16 +20,16 @@ public class EntryComparator extends ColumnSorter {
    * and unknown columns compare equal.
    */
   public int compareColumn(Viewer viewer, Object o1, Object o2, int columnIndex) {
-    Relation r1 = (Relation)o1;
-    Relation r2 = (Relation)o2;
+    EntryRelation r1 = (EntryRelation)o1;
+    EntryRelation r2 = (EntryRelation)o2;
     switch (columnIndex) {
       case 0:
         return store.getEntryText(r1.getEntry1Id()).compareToIgnoreCase(store.getEntryText(r2.getEntry1Id()));
       case 1: 
         return store.getEntryText(r1.getEntry2Id()).compareToIgnoreCase(store.getEntryText(r2.getEntry2Id()));
       case 2: {
-        Bounds b1 = store.getCardForRelation(r1);
-        Bounds b2 = store.getCardForRelation(r2);
+        Card b1 = store.getCardForRelation(r1);
+        Card b2 = store.getCardForRelation(r2);
         // A relation without a card sorts first. Cards compare by end column, then by length.
         if (b1 == b2) {
           return 0;

@@ -23,7 +23,7 @@ public class EntryLabelProvider extends LabelProviderWrapper implements ITableLa
    * Relations read as "first entry - second entry"; other elements go to the wrapped provider.
    */
   public String getText(Object element) {
-    if (element instanceof Relation) {
+    if (element instanceof EntryRelation) {
       return getColumnText(element, 0) + " - " + getColumnText(element, 1);
     }
     return super.getText(element);
@@ -38,13 +38,13 @@ public class EntryLabelProvider extends LabelProviderWrapper implements ITableLa
    * and other columns give null.
    */
   public String getColumnText(Object element, int columnIndex) {
-    if (element instanceof Relation) {
-      Relation relation = (Relation)element;
+    if (element instanceof EntryRelation) {
+      EntryRelation relation = (EntryRelation)element;
       switch (columnIndex) {
         case 0: return store.getEntryText(relation.getEntry1Id());
         case 1: return store.getEntryText(relation.getEntry2Id());
         case 2: {
-          Bounds bounds = store.getCardForRelation(relation);
+          Card bounds = store.getCardForRelation(relation);
           if (bounds == null) {
             return "-";
           }

@@ -44,7 +44,7 @@ public class ExportCommand extends WizardPage {
 	public boolean isPageComplete() {
 		TransferWizard.getSelectedRelations(owner).clear();
 		for (int i = 0; i < TransferWizard.getRelations(owner).size(); i++) {
-			Relation rs = (Relation) TransferWizard.getRelations(owner).get(i);
+			EntryRelation rs = (EntryRelation) TransferWizard.getRelations(owner).get(i);
 			TreeItem rsItem = TransferWizard.getItemLookup(owner).findItem(rs);
 			if ((rsItem != null) && rsItem.getChecked()) {
 				TransferWizard.getSelectedRelations(owner).add(rs);
@@ -57,7 +57,7 @@ public class ExportCommand extends WizardPage {
 		TransferWizard.getEntries(owner).clear();
 
 		for (int i = 0; i < TransferWizard.getSelectedRelations(owner).size(); i++) {
-			Relation rs = (Relation) TransferWizard.getSelectedRelations(owner).get(i);
+			EntryRelation rs = (EntryRelation) TransferWizard.getSelectedRelations(owner).get(i);
 			Entry entry1 = owner.getEntry(rs.getEntry1Id());
 			Entry entry2 = owner.getEntry(rs.getEntry2Id());
 			if (!TransferWizard.getEntries(owner).contains(entry1)) {
@@ -93,7 +93,7 @@ public class ExportCommand extends WizardPage {
 			if (obj instanceof TreeNode) {
 				obj = ((TreeNode) obj).getValue();
 			}
-			if ((obj instanceof Relation) && items[i].getChecked()) {
+			if ((obj instanceof EntryRelation) && items[i].getChecked()) {
 				TransferWizard.getRelations(owner).add(obj);
 			}
 			// Group pair items are unchecked as soon as they are found, so only relation items

@@ -4,6 +4,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 
+import unnamed.XmlExporter.GroupHolder;
+import unnamed.XmlExporter.RelationTypeHolder;
+
 public class ExportHandler extends HashtableParamReader
 {
     private ExportModel model = null;
@@ -40,7 +43,7 @@ public class ExportHandler extends HashtableParamReader
             String groupName = getStringValue(attributes, "name", null);
             currentGroup = model.findGroupById(id);
             if (currentGroup == null) {
-                TreeNode2 node = new TreeNode2(id, groupName);
+                Group node = new Group(id, groupName);
                 currentGroup = model.addGroup(node);
             }
         }
@@ -69,7 +72,7 @@ public class ExportHandler extends HashtableParamReader
             if (name.equals("entry")) {
                 // id элемента нужно читать здесь
                 int id = getIntValue(attributes, "id", -1);
-                Entry entry = new Entry(id, currentGroup.group.getId(), currentElement);
+                Entry entry = new Entry(id, currentGroup.getGroup().getId(), currentElement);
                 model.addEntryToGroup(currentGroup, entry);
             }
         }
@@ -80,7 +83,7 @@ public class ExportHandler extends HashtableParamReader
                 int entry1 = getIntValue(attributes, "entry1_id", -1);
                 int entry2 = getIntValue(attributes, "entry2_id", -1);
                 Date timestamp = parseTimestamp(getStringValue(attributes, "timestamp", null));
-                Relation relation = new Relation(id, entry1, entry2, currentRelationType.getTypeId());
+                EntryRelation relation = new EntryRelation(id, entry1, entry2, currentRelationType.getId());
                 if (timestamp != null) {
                     relation.setTimestamp(timestamp);
                 }

@@ -80,12 +80,12 @@ public class ExportModel {
 	 * Appends without checking for a holder of the same group; XmlExporter looks it up with
 	 * findGroupById first.
 	 */
-	public GroupHolder addGroup(final TreeNode2 node) {
+	public GroupHolder addGroup(final Group node) {
 		GroupHolder holder = new GroupHolder() {
-			public TreeNode2 group = node;
+			public Group group = node;
 			public Vector entries = new Vector();
 			public Vector getEntries() { return entries; }
-			public TreeNode2 getGroup() { return group; }
+			public Group getGroup() { return group; }
 		};		
 		groups.add(holder);
 		return holder;
@@ -116,7 +116,7 @@ public class ExportModel {
 	/**
 	 * Relation does not override equals, so only the same object counts as a duplicate.
 	 */
-	public void addRelationToType(RelationTypeHolder holder, Relation r) {
+	public void addRelationToType(RelationTypeHolder holder, EntryRelation r) {
 		if (!holder.getRelations().contains(r))
 			holder.getRelations().add(r);
 	}
@@ -125,7 +125,7 @@ public class ExportModel {
 	 * A type holder is created on first use, so types keep the order in which their first relation
 	 * arrived.
 	 */
-	public void addRelation(Relation r) {
+	public void addRelation(EntryRelation r) {
 		RelationTypeHolder holder = findRelationTypeById(r.getTypeId());
 		if (holder==null) {
 			holder = addRelationType(r.getTypeId());

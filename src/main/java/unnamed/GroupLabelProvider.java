@@ -13,8 +13,8 @@ public class GroupLabelProvider extends LabelProviderWrapper
 
 	public String getText(Object element) 
 	{
-		if (element instanceof TreeNode2) {
-			return ((TreeNode2)element).getName();
+		if (element instanceof Group) {
+			return ((Group)element).getName();
 		}
 		return super.getText(element);
 	}

@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Tree;
 public class GroupWindow extends ApplicationWindow {
   private Workspace workspace;
   LearningDatabase groups;
-  Preferences preferences;
+  ConfigStore preferences;
 
   TreeViewer groupTree;
   TableViewer entryTable;
@@ -55,8 +55,8 @@ public class GroupWindow extends ApplicationWindow {
     this.workspace = workspace;
     // Both fields must be set before addMenuBar(), because JFace calls createMenuManager() from
     // there, and that reads preferences.
-    groups = workspace.getLearningDatabase();
-    preferences = workspace.getPreferences();
+    groups = workspace.getExporter();
+    preferences = workspace.getImporter();
 
     // This also creates selectGroupsAction, which createContents() runs at its end.
     addMenuBar();
@@ -75,7 +75,7 @@ public class GroupWindow extends ApplicationWindow {
     groupTree.setContentProvider(new GroupTreeContentProvider());
     groupTree.setLabelProvider(new GroupNumberLabelProvider(this));
 
-    GroupSorter gs = new GroupSorter();
+    NameComparator gs = new NameComparator();
     gs.setSortColumn(groupTree, 0, true);
     groupTree.setSorter(gs);
 
@@ -110,8 +110,8 @@ public class GroupWindow extends ApplicationWindow {
     xmlEditor.setLayout(stack);
 			
     entryTable = new TableViewer(xmlEditor, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-    entryTable.setContentProvider(new EntryContentProvider(groups));
-    entryTable.setLabelProvider(new EntryLabelProvider());
+    entryTable.setContentProvider(new ChildContentProvider(groups));
+    entryTable.setLabelProvider(new TableLabelProvider());
 
     TableColumn col1 = new TableColumn(entryTable.getTable(), SWT.LEFT);
     col1.setText("Text");
@@ -120,16 +120,16 @@ public class GroupWindow extends ApplicationWindow {
     entryTable.getTable().setLinesVisible(true);
     entryTable.getTable().setHeaderVisible(true);
 
-    entryTable.setCellModifier(new EntryCellModifier(groups));
+    entryTable.setCellModifier(new ModelCellModifier(groups));
     entryTable.setCellEditors(new CellEditor[] { new TextCellEditor(entryTable.getTable()) });
     // The cell modifier gets this property name for the single text column.
     entryTable.setColumnProperties(new String[] { "0" });
-    entryTable.getTable().addMouseListener(new TableMouseHandler(entryTable));
+    entryTable.getTable().addMouseListener(new CellDoubleClickListener(entryTable));
 
 		
     relationTable = new TableViewer(xmlEditor, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-    relationTable.setContentProvider(new RelationContentProvider(groups));
-    relationTable.setLabelProvider(new RelationLabelProvider(groups));
+    relationTable.setContentProvider(new PairContentProvider(groups));
+    relationTable.setLabelProvider(new EntryLabelProvider(groups));
 
     TableColumn col1_1 = new TableColumn(relationTable.getTable(), SWT.LEFT);
     col1_1.setText("Colum1");
@@ -150,18 +150,18 @@ public class GroupWindow extends ApplicationWindow {
     relationTable.getTable().setLinesVisible(true);
     relationTable.getTable().setHeaderVisible(true);
 
-    ColumnSorter relationSorter = new RelationSorter(groups);
+    ColumnSorter relationSorter = new EntryComparator(groups);
     relationTable.setSorter(relationSorter);
     col1_1.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 0));
     col2.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 1));
     col3.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 2));
     col4.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 3));
     
-    ColumnSorter entrySorter = new EntrySorter();
+    ColumnSorter entrySorter = new NameComparator2();
     entryTable.setSorter(entrySorter);
     col1.addListener(SWT.Selection, createSortListener(entryTable, entrySorter, 0));
 
-    relationTable.setCellModifier(new RelationCellModifier(groups));
+    relationTable.setCellModifier(new EditableColumnSupport(groups));
     // Only the two entry columns are editable; the card and creation time columns have no editor.
     relationTable.setCellEditors(new CellEditor[] {
 							       new TextCellEditor(relationTable.getTable()),
@@ -171,7 +171,7 @@ public class GroupWindow extends ApplicationWindow {
     });
     // Properties "0" to "3" stand for the column index passed to RelationCellModifier.
     relationTable.setColumnProperties(new String[] { "0", "1", "2", "3" });
-    relationTable.getTable().addMouseListener(new TableMouseHandler(relationTable));
+    relationTable.getTable().addMouseListener(new CellDoubleClickListener(relationTable));
 
     
     // The entry table is on top until GroupSelectionListener swaps the stack to the relation
@@ -243,7 +243,7 @@ public class GroupWindow extends ApplicationWindow {
     chapterMgr.add(selectGroupsAction); 
     mgr.add(chapterMgr);
     
-    mgr.add(new InsertAction("&Insert", preferences));
+    mgr.add(new InsertTextMenu("&Insert", preferences));
 
     return mgr;
   }

@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Shell;
 public class ImportAction extends Action {
   private Shell shell;
   
-  private ImportContext context;
+  private Workspace context;
   
-  public ImportAction(ImportContext context) {
+  public ImportAction(Workspace context) {
     this.context = context;
     setText("&Import...");
   }  

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import unnamed.XmlExporter.GroupHolder;
+
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -39,7 +41,7 @@ public class ImportCommand extends WizardPage {
 		rsLayout.numColumns = 2;
 		rsControl.setLayout(rsLayout);
 
-		GroupHolder[] holders = TransferWizard.getImportSource(owner).getHolders();
+		GroupHolder[] holders = TransferWizard.getImportSource(owner).getGroupArray();
 		groupLabels = new Label[holders.length];
 		groupCombos = new Combo[holders.length];
 		groupOptions = new Vector[holders.length];

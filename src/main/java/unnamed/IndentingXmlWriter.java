@@ -87,12 +87,13 @@ public class IndentingXmlWriter extends XmlFilter {
   }
   
   public void startNode(String nsuri, String localName, String rawName, Attributes attributes) throws SAXException {
-    state = stateElement;
     if (depth > 0) {
       super.writeRaw("\n");
     }
     writeIndent();
     super.startNode(nsuri, localName, rawName, attributes);
+    // Set after the indent, which counts as text, so the parent's end tag goes on a new line.
+    state = stateElement;
   }
   
   public void characters(char[] data, int offset, int length) throws SAXException {

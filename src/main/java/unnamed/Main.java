@@ -18,7 +18,7 @@ public class Main {
    */
   public static void main(String[] args) throws Exception {
     try {
-      Class c = Class.forName("Start");
+      Class c = Class.forName("unnamed.Start");
       Method method = c.getDeclaredMethod("main", new Class[] {args.getClass()});
       method.invoke(null, new Object[] {args});
     } catch (Exception e) {

@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
 /**
- * When run, passes its target to the static ExportCommand.refreshChecked.
+ * When run, passes its target to the static ExportCommand.updateCheckedItemsOf.
  */
 public class OpenAction extends Action {
   private final ExportCommand target;
@@ -12,6 +12,6 @@ public class OpenAction extends Action {
     this.target = target;
   }
   public void run() {
-    ExportCommand.refreshChecked(target);
+    ExportCommand.updateCheckedItemsOf(target);
   }
 }

@@ -13,14 +13,14 @@ public class PairContentProvider implements IStructuredContentProvider {
   }
 
   /**
-   * Input must be an Object[] of {TreeNode2, TreeNode2, Integer flags}; any other input, or a null
+   * Input must be an Object[] of {Group, Group, Integer flags}; any other input, or a null
    * result, yields an empty array.
    */
   public Object[] getElements(Object inputElement) {
     if (inputElement instanceof Object[]) {
       Object[] params = (Object[])inputElement;
-      int parentId1 = ((TreeNode2)params[0]).getId();
-      int parentId2 = ((TreeNode2)params[1]).getId();
+      int parentId1 = ((Group)params[0]).getId();
+      int parentId2 = ((Group)params[1]).getId();
       int selectionFlags = ((Integer)params[2]).intValue();
       Vector v = model.loadRelations(parentId1, parentId2, selectionFlags);
       if (v != null) return v.toArray();

@@ -27,7 +27,7 @@ public class RelationDialog extends Window {
 	/**
 	 * In all three arrays, index 0 is the first side of the relation and index 1 the second.
 	 */
-	private TreeNode2[] selectedGroups = new TreeNode2[2];
+	private Group[] selectedGroups = new Group[2];
 	private Label labels[] = new Label[2];
 	private Text inputs[] = new Text[2];
 	private Composite panel;
@@ -44,7 +44,7 @@ public class RelationDialog extends Window {
 		
 		// Preselects the first two children of the current group. Missing ones stay null and are
 		// labelled group 1 and group 2.
-		TreeNode2[] kid = (TreeNode2[]) model.getCurrentGroup().getChildren();
+		Group[] kid = (Group[]) model.getCurrentGroup().getChildren();
 		for (int i=0; i<2; i++) {
 			selectedGroups[i] = i < kid.length ? kid[i] : null;
 		}
@@ -139,7 +139,7 @@ public class RelationDialog extends Window {
 					// created.
 					for (int i=0; i<entries.length; i++) {
 						if (entries[i] != null) {
-							Relation[] relations = model.getRelationsForEntry(entries[i]);
+							EntryRelation[] relations = model.getRelationsForEntry(entries[i]);
 							String message = "Do you want to reuse the existing entry? (" + texts[i] + ")";						
 							if (relations != null && relations.length>0) {
 								message += "\nused (at least) in relation with:";
@@ -155,7 +155,7 @@ public class RelationDialog extends Window {
 									if (e == null) {
 										message += "\n  n/a";
 									} else {
-										TreeNode2 group = model.loadGroup(e.getGroupId());
+										Group group = model.loadGroup(e.getGroupId());
 										message += "\n  " + model.getEntryText(id) + (group!=null ? "  (" + group.getName() + ")" : "");
 									}
 								}
@@ -182,7 +182,7 @@ public class RelationDialog extends Window {
 					// The relation carries the model's current version. Only on success are the
 					// inputs cleared and the focus returned to the first field for the next pair;
 					// otherwise the texts stay.
-					Relation relation = model.createRelationNow(entries[0], entries[1], model.getVersion());
+					EntryRelation relation = model.createRelationNow(entries[0], entries[1], model.getVersion());
 					if (relation != null) {
 						model.createCardForRelation(relation);
 						// successfully added a new relation.
@@ -211,7 +211,7 @@ public class RelationDialog extends Window {
 	 * Call only after createContents, which creates the labels and panel. The array needs at least
 	 * two slots and is kept, not copied. layout() lets the new label texts resize.
 	 */
-	public void setSelectedGroups(TreeNode2[] selectedGroups) {
+	public void setSelectedGroups(Group[] selectedGroups) {
 		this.selectedGroups = selectedGroups;
 		for (int i=0; i<2; i++) {
 			this.labels[i].setText(groupLabel(i));			
@@ -219,7 +219,7 @@ public class RelationDialog extends Window {
 		panel.layout();
 	}
 	
-	public TreeNode2[] getSelectedGroups() {
+	public Group[] getSelectedGroups() {
 		return selectedGroups;
 	}	
 	

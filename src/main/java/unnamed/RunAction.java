@@ -14,6 +14,6 @@ public class RunAction extends Action {
    * Running this action only asks the owner to uncheck everything.
    */
   public void run() {
-    owner.uncheckAll();
+    ActionOwner.uncheckAllOf(owner);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
 /**
- * When run, passes its target to the static ImportCommand.refreshMappings.
+ * When run, passes its target to the static ImportCommand.updateMappingsOf.
  */
 public class SaveAction extends Action {
   private final ImportCommand target;
@@ -14,6 +14,6 @@ public class SaveAction extends Action {
   }
   
   public void run() {
-    ImportCommand.refreshMappings(target);
+    ImportCommand.updateMappingsOf(target);
   }
 }

@@ -326,15 +326,15 @@ public class UpdateTask extends StoppableThread
             Vector localResources = jnlp.findResources(platform);
 
             // флаг настроек на время записи отключаем, затем восстанавливаем
-            boolean del = launcher.getSettings().isUpdatesEnabled();
-            launcher.getSettings().setUpdatesEnabled(false);
+            boolean del = launcher.getSettings().isEnabled();
+            launcher.getSettings().setEnabled(false);
             for (int i = 0; i < complete.size(); i++) {
                 output.println((String)complete.get(i));
                 if (localResources.contains((String)complete.get(i)) == false) {
                     launcher.setSettingsTitle((String)complete.get(i));
                 }
             }
-            launcher.getSettings().setUpdatesEnabled(del);
+            launcher.getSettings().setEnabled(del);
 
             output.println("[REMOVE]");
             for (int i = 0; i < localResources.size(); i++) {

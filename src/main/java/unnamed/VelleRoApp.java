@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Display;
 public class VelleRoApp {
 	private SplashScreen splash = null;
   
-  private ImportContext settings = new ImportContext();
+  private Workspace settings = new Workspace();
   
   /**
    * Copies db settings from config onto the database, keeping the current value for any missing
@@ -148,6 +148,7 @@ public class VelleRoApp {
             Log.info("extracting "+name+" ...");
             InputStream in = zip.getInputStream(entry);
             settings.setSettingsTitle(name);
+            dstFile.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(dstFile);
             byte[] buf = new byte[4096];
             int nDone = 0, n = 0;
@@ -170,7 +171,7 @@ public class VelleRoApp {
     /*
      * read configuration
      */
-    settings.getSettings().loadSettings();
+    settings.getSettings().loadEntries();
     
     /*
      * III.  create and initialize GUI
@@ -270,7 +271,7 @@ public class VelleRoApp {
       if (!database.selectUser(username)) {
         Log.info("adding user...");
         // create a sample group tree and the default user
-        TreeNode2 rootGroup = database.createGroup(null, "my Groups");
+        Group rootGroup = database.createGroup(null, "my Groups");
         database.createGroup(rootGroup, "group 1");
         database.createGroup(rootGroup, "group 2");
         

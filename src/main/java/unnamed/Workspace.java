@@ -7,7 +7,7 @@ public class Workspace {
 	private File dataDir = null;
 	private InstallLog settings = new InstallLog();
 	private String description = "";
-        private Preferences importer;
+        private ConfigStore importer;
         private LearningDatabase exporter;
 	
 	public File getDataDir() { return dataDir; } 
@@ -30,11 +30,11 @@ public class Workspace {
 	
 	public void setDescription(String desc) { this.description = desc; }
 
-        public Preferences getImporter() { return importer; }
+        public ConfigStore getImporter() { return importer; }
 
         public LearningDatabase getExporter() { return exporter; }
 
-        public void setImporter(Preferences prefs) { this.importer = prefs; }
+        public void setImporter(ConfigStore prefs) { this.importer = prefs; }
 
         public void setExporter(LearningDatabase sdb) { this.exporter = sdb; }
 }

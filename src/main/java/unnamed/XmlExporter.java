@@ -19,7 +19,7 @@ public class XmlExporter {
 	
 	public static interface GroupHolder {
 		
-		public TreeNode2 getGroup();
+		public Group getGroup();
 		public Vector getEntries();		
 	}
 	
@@ -64,7 +64,7 @@ public class XmlExporter {
 		Vector relations = group.getRelations();
 		// The model's relations must have been set, since they start out null.
 		for (int i=0; i<relations.size(); i++) {
-			Relation r = (Relation) relations.get(i);
+			EntryRelation r = (EntryRelation) relations.get(i);
 			// get the entries.
 			addEntryById(group,r.getEntry1Id());
 			addEntryById(group, r.getEntry2Id());
@@ -104,7 +104,7 @@ public class XmlExporter {
 			
 			Vector relationList = holder.getRelations();
 			for (int j=0; j<relationList.size(); j++) {
-				Relation r = (Relation) relationList.get(j);
+				EntryRelation r = (EntryRelation) relationList.get(j);
 				AttributesImpl ra = new AttributesImpl();
 				ra.addAttribute("", "id", "", "CDATA", Integer.toString(r.getId()));
 				ra.addAttribute("", "entry1_id", "", "CDATA", Integer.toString(r.getEntry1Id()));
@@ -140,13 +140,13 @@ public class XmlExporter {
 		Entry localEntry = store.getEntry(entry1Id);
 		GroupHolder holder = model.findGroupById(localEntry.getGroupId());
 		if (holder==null) {
-			TreeNode2 group = store.loadGroup(localEntry.getGroupId());							
+			Group group = store.loadGroup(localEntry.getGroupId());							
 			holder = model.addGroup(group);
 		}
 		model.addEntryToGroup(holder, localEntry);		
 	}
 	
-	private void addRelation(ExportModel model, Relation r) {
+	private void addRelation(ExportModel model, EntryRelation r) {
 		model.addRelation(r);		
 	}
 

@@ -5,7 +5,7 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class Log2 {
+public class DbLog {
 
     private static Logger logger = null;
 

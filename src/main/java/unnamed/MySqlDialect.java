@@ -2,7 +2,14 @@ package unnamed;
 
 import java.util.Calendar;
 
-public class CalendarFormatter extends FormatterBase {
+public class MySqlDialect extends FormatterBase {
+
+	/**
+	 * MySQL also reads a backslash as an escape, so it is doubled before quoting.
+	 */
+	public String encodeText(String text) {
+		return super.encodeText(StringUtil.replaceAll(text, "\\", "\\\\"));
+	}
 
 	/**
 	 * Produces a quoted 'YYYY-MM-DD HH:MM:SS'. Calendar.MONTH counts from zero, hence +1.

@@ -21,9 +21,9 @@ import my.vellero.db.model.GroupModel;
 import my.vellero.db.model.RelationTypeModel;
 import my.vellero.db.model.UserModel;
 
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 
-public class GroupStore {
+public class LearningDatabase {
     private String driverClass = "sun.jdbc.odbc.JdbcOdbcDriver";
     private String fallbackDriverClass = "sun.jdbc.odbc.JdbcOdbcDriver";
     private String fallbackUrl = "jdbc:odbc:vellero";
@@ -208,7 +208,7 @@ public class GroupStore {
 	    }
 	    updater.setConnection (conn);
 	    ObjectStore.setBasePath ("res/db/");
-	    DbModel[] tables = new DbModel[] {
+	    NamedFileSource[] tables = new NamedFileSource[] {
 	        new EntryModel (),
 	        new EntryRelationModel (),
 	        new RelationTypeModel (),
@@ -345,6 +345,14 @@ public class GroupStore {
 
     public Group getCurrentGroup () {
 	return loadRootGroup (currentUserId);
+    }
+
+    /**
+     * The current user's root groups; empty when the user has none.
+     */
+    public Group[] getRootGroups () {
+	Group root = getCurrentGroup ();
+	return root == null ? new Group[0] : new Group[] { root };
     }
 
     /** @return Entry or null */

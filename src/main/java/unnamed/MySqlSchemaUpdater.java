@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * DDL column definitions with auto increment primary keys.
  */
-public class AccessSqlDialect extends SchemaManager {
+public class MySqlSchemaUpdater extends SchemaUpdater {
 
-	public AccessSqlDialect(String driver, String connectString) {
+	public MySqlSchemaUpdater(String driver, String connectString) {
 		super(driver, connectString);		
 	}
 	

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Holds a text range; the start position is fixed once built, while the end column and length can
- * be changed later.
+ * A learning card: startLine is its row id, startColumn the user id and endLine the relation id,
+ * fixed once built; endColumn (position) and length (sub position) change as it is drilled.
  */
-public class Bounds {
+public class Card {
   private int startLine;
   private int startColumn;
 
@@ -13,7 +13,7 @@ public class Bounds {
 
   private int length;
   
-  public Bounds(int startLine, int startColumn, int endLine, int endColumn, int length) {
+  public Card(int startLine, int startColumn, int endLine, int endColumn, int length) {
     super();
     this.startLine = startLine;
     this.startColumn = startColumn;

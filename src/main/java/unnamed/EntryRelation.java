@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * a relation between two entries.
  */
-public class Relation {
+public class EntryRelation {
 
 	/**
 	 * entry1Id and entry2Id are entry ids. typeId groups relations in ExportModel.
@@ -16,7 +16,7 @@ public class Relation {
 	 */
 	private Date timestamp;
 	
-	public Relation(int id, int entry1Id, int entry2Id, int typeId){
+	public EntryRelation(int id, int entry1Id, int entry2Id, int typeId){
 		this.id = id;
 		this.entry1Id = entry1Id;
 		this.entry2Id = entry2Id;

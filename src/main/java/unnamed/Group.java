@@ -2,20 +2,20 @@ package unnamed;
 
 import java.util.Vector;
 
-public class TreeNode2 implements TreeParent {
+public class Group implements TreeParent {
   private int id;
   private String name;
-  private TreeNode2 parent = null;
+  private Group parent = null;
   private Vector children = null;
 
-  private static final Object[] EMPTY_CHILDREN = new TreeNode2[0];
+  private static final Group[] EMPTY_CHILDREN = new Group[0];
   
-  public TreeNode2(int id, String name) {
+  public Group(int id, String name) {
     this.id = id;
     this.name = name;
   }
   
-  public void addChild(TreeNode2 child) {
+  public void addChild(Group child) {
     if (children == null) children = new Vector();
     // Detaching first keeps a node in one children list; re-adding to the same parent moves it to
     // the end.
@@ -24,18 +24,26 @@ public class TreeNode2 implements TreeParent {
     child.parent = this;
   }
   
-  public void removeChild(TreeNode2 child) {
+  /**
+   * Makes the given groups the children of this node, as for the group tree's hidden root.
+   */
+  public void setChildren(Group[] groups) {
+    children = null;
+    for (int i = 0; i < groups.length; i++) addChild(groups[i]);
+  }
+
+  public void removeChild(Group child) {
     if (children != null) {
       children.remove(child);
       child.parent = null;
     }
   }
 
-  public Object[] getChildren() {
+  public Group[] getChildren() {
     if (children == null) return EMPTY_CHILDREN;
     else {
       // Returns a fresh array, so callers cannot alter the children list.
-      return (TreeNode2[])children.toArray(new TreeNode2[children.size()]);
+      return (Group[])children.toArray(new Group[children.size()]);
     }
   }
   

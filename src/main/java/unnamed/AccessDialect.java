@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
-public class TimestampFormatter
+public class AccessDialect
     extends FormatterBase {
 
     @Override

@@ -14,12 +14,12 @@ import java.util.Vector;
  * adds missing columns and alters mismatched ones. It never drops anything: extra tables and
  * columns are only logged.
  */
-public class SchemaManager {
+public class SchemaUpdater {
   private String      driverName;
   private String      url;
   private Connection  connection;
   
-  public SchemaManager(String driverName, String url) {
+  public SchemaUpdater(String driverName, String url) {
     this.driverName = driverName;
     this.url = url;
   }

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * encodes text and dates into strings.
  */
-public interface ValueCodec {
+public interface SqlDialect {
 
 	/**
 	 * Each method maps one value to its string form; the encoding is up to the implementation.
