@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -123,6 +124,7 @@ final class TestSupport {
     private static String textOf(Control control) {
         if (control instanceof Button) return ((Button)control).getText().replace("&", "");
         if (control instanceof Text) return ((Text)control).getText();
+        if (control instanceof Label) return ((Label)control).getText();
         return null;
     }
 
