@@ -176,6 +176,7 @@ public class UpdateTask extends StoppableThread
                         // не проверяем файл, его нет в дистрибутиве
                         Log.info("new file: " + resource.getHref());
                         changed.add(resource);
+                        complete.add(localPathOf(resource));
                         contentLength += resource.getId();
                     }
                     else {
