@@ -41,7 +41,10 @@ public class TransferWizard extends Wizard {
 
 	public void addPages() {
 		addPage(new ImportCommand(this));
-		addPage(new ExportCommand(this));
+		ExportCommand relationPage = new ExportCommand(this);
+		// Nothing is checked yet; the page forwards only changes, so the first check enables Next.
+		relationPage.setPageComplete(false);
+		addPage(relationPage);
 		addPage(entryPage = new ActionOwner(this));
 	}
 
