@@ -32,6 +32,9 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
+        // The program makes its own Display; one left by another test would stop the start.
+        Display display = Display.findDisplay(Thread.currentThread());
+        if (display != null) display.dispose();
         TestSupport.resetDatabase();
         config.delete();
     }
