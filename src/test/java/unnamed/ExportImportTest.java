@@ -21,7 +21,6 @@ import java.util.function.Consumer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -138,7 +137,7 @@ public class ExportImportTest {
         Entry oldCasa = db.createEntry(TestSupport.child(db, 0).getId(), "casa");
         db.createEntry(TestSupport.child(db, 1).getId(), "house");
         importFile(EXPORT, "Import relations.xml", dialog -> {
-            Tree[] trees = all(dialog, Tree.class).toArray(new Tree[0]);
+            Tree[] trees = TestSupport.all(dialog, Tree.class).toArray(new Tree[0]);
             enabledPress(dialog, "Next >");
             check(trees[0], "casa - house");
             check(trees[0], "perro - house");
@@ -167,7 +166,7 @@ public class ExportImportTest {
     @Test
     public void finishWithBothOptionsOffImportsTheRelationNowWithoutCard() throws Throwable {
         importFile(EXPORT, "Import relations.xml", dialog -> {
-            Tree tree = all(dialog, Tree.class).get(0);
+            Tree tree = TestSupport.all(dialog, Tree.class).get(0);
             enabledPress(dialog, "Next >");
             check(tree, "perro - dog");
             enabledPress(dialog, "Next >");
@@ -192,7 +191,7 @@ public class ExportImportTest {
         dialog.setBlockOnOpen(false);
         dialog.open();
         Shell s = dialog.getShell();
-        List<Combo> combos = all(s, Combo.class);
+        List<Combo> combos = TestSupport.all(s, Combo.class);
         Button next = TestSupport.find(s, Button.class, "Next >");
         assertEquals("+- group 1", combos.get(0).getText());
         assertEquals("+- group 2", combos.get(1).getText());
@@ -207,7 +206,7 @@ public class ExportImportTest {
         assertTrue(next.isEnabled());
 
         enabledPress(s, "Next >");
-        Tree tree = all(s, Tree.class).get(0);
+        Tree tree = TestSupport.all(s, Tree.class).get(0);
         assertEquals("group 2 - group 1 [casa - house, perro - dog, perro - house]", describe(tree.getItems()));
         assertFalse(next.isEnabled());
         check(tree, "perro - dog");
@@ -219,7 +218,7 @@ public class ExportImportTest {
         final String[] message = { null };
         importFile("<?xml version=\"1.0\"?>\n<vocabulary/>\n", "Import Error", dialog -> {
             message[0] = "";
-            for (Label label : all(dialog, Label.class)) {
+            for (Label label : TestSupport.all(dialog, Label.class)) {
                 message[0] += label.getText();
             }
             TestSupport.press(dialog, "OK");
@@ -335,15 +334,6 @@ public class ExportImportTest {
             entries.add(((Entry) o).getId() + " " + ((Entry) o).getText());
         }
         return holder.getGroup().getId() + " " + holder.getGroup().getName() + " [" + String.join(", ", entries) + "]";
-    }
-
-    private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        for (Control c : parent.getChildren()) {
-            if (type.isInstance(c)) result.add(type.cast(c));
-            if (c instanceof Composite) result.addAll(all((Composite) c, type));
-        }
-        return result;
     }
 
     /** The first column of every row, joined by "; ". */

@@ -123,7 +123,7 @@ public class StartTest {
     @Test
     public void withoutSettingsThePromptTakesDriverAndUrlAndTheStartGoesOn() throws Exception {
         start(shell -> {
-            Text[] texts = texts(shell);
+            Text[] texts = TestSupport.all(shell, Text.class).toArray(new Text[0]);
             texts[0].setText(TestSupport.DRIVER);
             texts[1].setText(TestSupport.url());
             TestSupport.press(shell, "OK");
@@ -132,19 +132,6 @@ public class StartTest {
         assertEquals(1, count("SELECT COUNT(*) FROM xuser WHERE name = 'me'"));
         String saved = new String(Files.readAllBytes(config.toPath()));
         assertTrue(saved, saved.contains("db.driver=" + TestSupport.DRIVER));
-    }
-
-    private static Text[] texts(Shell shell) {
-        java.util.List<Text> result = new java.util.ArrayList<>();
-        collect(shell, result);
-        return result.toArray(new Text[0]);
-    }
-
-    private static void collect(org.eclipse.swt.widgets.Composite parent, java.util.List<Text> result) {
-        for (org.eclipse.swt.widgets.Control c : parent.getChildren()) {
-            if (c instanceof Text) result.add((Text)c);
-            else if (c instanceof org.eclipse.swt.widgets.Composite) collect((org.eclipse.swt.widgets.Composite)c, result);
-        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -119,6 +121,16 @@ final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Every control of that type, depth first. */
+    static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) result.add(type.cast(child));
+            if (child instanceof Composite) result.addAll(all((Composite)child, type));
+        }
+        return result;
     }
 
     private static String textOf(Control control) {
