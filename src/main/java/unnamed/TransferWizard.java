@@ -166,8 +166,8 @@ public class TransferWizard extends Wizard {
 			Vector list = types[i].getRelations();
 			for (int j = 0; j < list.size(); j++) {
 				EntryRelation relation = (EntryRelation) list.get(j);
-				Group group1 = getTargetGroup(relation.getEntry1Id());
-				Group group2 = getTargetGroup(relation.getEntry2Id());
+				Group group1 = getTargetGroup(getEntry(relation.getEntry1Id()));
+				Group group2 = getTargetGroup(getEntry(relation.getEntry2Id()));
 				if (group1 == null || group2 == null) {
 					continue;
 				}
@@ -223,8 +223,7 @@ public class TransferWizard extends Wizard {
 		return null;
 	}
 
-	private Group getTargetGroup(int entryId) {
-		Entry entry = getEntry(entryId);
+	private Group getTargetGroup(Entry entry) {
 		GroupHolder holder = entry == null ? null : importSource.findGroupById(entry.getGroupId());
 		return holder == null ? null : (Group) groupMap.get(holder.getGroup());
 	}
@@ -262,7 +261,7 @@ public class TransferWizard extends Wizard {
 
 	private Entry importEntry(int id, Vector shared, Hashtable created) {
 		Entry entry = getEntry(id);
-		Group target = getTargetGroup(id);
+		Group target = getTargetGroup(entry);
 		if (entry == null || target == null) {
 			return null;
 		}
