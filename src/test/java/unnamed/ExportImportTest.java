@@ -8,9 +8,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -338,11 +335,6 @@ public class ExportImportTest {
 
     /** The first column of every row, joined by "; ". */
     private static String rows(String sql) throws Exception {
-        List<String> result = new ArrayList<>();
-        try (Connection c = DriverManager.getConnection(TestSupport.url());
-             ResultSet rs = c.createStatement().executeQuery(sql)) {
-            while (rs.next()) result.add(rs.getString(1));
-        }
-        return String.join("; ", result);
+        return String.join("; ", TestSupport.rows(sql));
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -65,7 +62,7 @@ public class GroupWindowTest {
         select(g1);
         TestSupport.answerInput("add group", "verbs");
         w.groupActions[0].run();
-        assertEquals("verbs", rows("SELECT c.name FROM xgroup c WHERE c.parent_group_id = " + g1.getId()).get(0));
+        assertEquals("verbs", TestSupport.rows("SELECT c.name FROM xgroup c WHERE c.parent_group_id = " + g1.getId()).get(0));
         TreeItem added = item("verbs");
         assertSame(item("group 1"), added.getParentItem());
 
@@ -77,12 +74,12 @@ public class GroupWindowTest {
         w.groupTree.getTree().notifyListeners(SWT.DefaultSelection, click);
         TestSupport.runEvents();
         assertEquals("nouns", added.getText());
-        assertEquals(Arrays.asList("nouns"), rows("SELECT name FROM xgroup WHERE id = " + verbs.getId()));
+        assertEquals(Arrays.asList("nouns"), TestSupport.rows("SELECT name FROM xgroup WHERE id = " + verbs.getId()));
 
         w.groupActions[2].run();
         TestSupport.runEvents();
         assertEquals(0, item("group 1").getItemCount());
-        assertEquals(0, rows("SELECT name FROM xgroup WHERE id = " + verbs.getId()).size());
+        assertEquals(0, TestSupport.rows("SELECT name FROM xgroup WHERE id = " + verbs.getId()).size());
     }
 
     @Test
@@ -128,12 +125,12 @@ public class GroupWindowTest {
         w.entryTable.setSelection(new StructuredSelection(tres));
         editCell(w.entryTable, 0, "trois");
         assertEquals(Arrays.asList("cuatro", "trois", "uno"), column(w.entryTable, 0));
-        assertEquals(Arrays.asList("trois"), rows("SELECT entrytext FROM entry WHERE id = " + tres.getId()));
+        assertEquals(Arrays.asList("trois"), TestSupport.rows("SELECT entrytext FROM entry WHERE id = " + tres.getId()));
 
         w.entryTable.setSelection(new StructuredSelection(tres));
         new RemoveEntryAction(w).run();
         assertEquals(Arrays.asList("cuatro", "uno"), column(w.entryTable, 0));
-        assertEquals(Arrays.asList("cuatro", "one", "uno"), rows("SELECT entrytext FROM entry ORDER BY 1"));
+        assertEquals(Arrays.asList("cuatro", "one", "uno"), TestSupport.rows("SELECT entrytext FROM entry ORDER BY 1"));
 
         new SelectAllAction(w, w.entryTable).run();
         assertEquals(2, w.entryTable.getTable().getSelectionCount());
@@ -171,7 +168,7 @@ public class GroupWindowTest {
         new RemoveRelationAction(w, RemoveRelationAction.MODE_RELATION).run();
         assertEquals(Arrays.asList("c"), column(w.relationTable, 0));
         assertEquals(Arrays.asList("c-y"), relations());
-        assertEquals(Arrays.asList("a", "c", "x", "y"), rows("SELECT entrytext FROM entry ORDER BY 1"));
+        assertEquals(Arrays.asList("a", "c", "x", "y"), TestSupport.rows("SELECT entrytext FROM entry ORDER BY 1"));
     }
 
     @Test
@@ -221,7 +218,7 @@ public class GroupWindowTest {
         assertEquals("niño", text.getText());
         text.notifyListeners(SWT.DefaultSelection, new Event());
         assertEquals(Arrays.asList("niño"), column(w.entryTable, 0));
-        assertEquals(Arrays.asList("niño"), rows("SELECT entrytext FROM entry"));
+        assertEquals(Arrays.asList("niño"), TestSupport.rows("SELECT entrytext FROM entry"));
     }
 
     // ---- rules ----
@@ -239,7 +236,7 @@ public class GroupWindowTest {
         w.groupActions[2].run();
         assertEquals(Arrays.asList("Group has still child-groups.", "Group is not empty."), dialogs);
         assertEquals(Arrays.asList("child", "group 1", "group 2", "my Groups"),
-            rows("SELECT name FROM xgroup ORDER BY 1"));
+            TestSupport.rows("SELECT name FROM xgroup ORDER BY 1"));
         assertEquals("group 2", item("group 2").getText());
     }
 
@@ -260,7 +257,7 @@ public class GroupWindowTest {
         assertEquals(Arrays.asList("The entry \"a\" is used in a relation.",
             "The entry \"b\" is used in a relation.\nContinue?"), dialogs);
         assertEquals(Arrays.asList("a", "b"), column(w.entryTable, 0));
-        assertEquals(Arrays.asList("a", "b", "one", "two"), rows("SELECT entrytext FROM entry ORDER BY 1"));
+        assertEquals(Arrays.asList("a", "b", "one", "two"), TestSupport.rows("SELECT entrytext FROM entry ORDER BY 1"));
     }
 
     @Test
@@ -272,7 +269,7 @@ public class GroupWindowTest {
         w.relationTable.setSelection(new StructuredSelection(one));
         new RemoveRelationAction(w, RemoveRelationAction.MODE_ALL).run();
         assertEquals(Arrays.asList("eins"), column(w.relationTable, 1));
-        assertEquals(Arrays.asList("eins", "uno"), rows("SELECT entrytext FROM entry ORDER BY 1"));
+        assertEquals(Arrays.asList("eins", "uno"), TestSupport.rows("SELECT entrytext FROM entry ORDER BY 1"));
         assertEquals(Arrays.asList("uno-eins"), relations());
     }
 
@@ -328,12 +325,12 @@ public class GroupWindowTest {
     }
 
     private static List<String> relations() throws Exception {
-        return rows("SELECT CONCAT(a.entrytext, '-', b.entrytext) FROM entry_relation r"
+        return TestSupport.rows("SELECT CONCAT(a.entrytext, '-', b.entrytext) FROM entry_relation r"
             + " JOIN entry a ON a.id = r.entry1_id JOIN entry b ON b.id = r.entry2_id ORDER BY 1");
     }
 
     private List<String> cards() throws Exception {
-        return rows("SELECT CONCAT(entry_relation_id, ' ', position, ':', sub_position) FROM xcard");
+        return TestSupport.rows("SELECT CONCAT(entry_relation_id, ' ', position, ':', sub_position) FROM xcard");
     }
 
     /** Edits the selected row's cell as a double click on it does, then presses Enter. */
@@ -408,15 +405,6 @@ public class GroupWindowTest {
         TestSupport.runEvents();
         List<String> result = new ArrayList<>();
         for (TableItem i : viewer.getTable().getItems()) result.add(i.getText(column));
-        return result;
-    }
-
-    private static List<String> rows(String sql) throws Exception {
-        List<String> result = new ArrayList<>();
-        try (Connection c = DriverManager.getConnection(TestSupport.url());
-             ResultSet rs = c.createStatement().executeQuery(sql)) {
-            while (rs.next()) result.add(rs.getString(1));
-        }
         return result;
     }
 }

@@ -8,9 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -94,11 +91,7 @@ public class StartTest {
     }
 
     private int count(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(TestSupport.url());
-             ResultSet rs = c.createStatement().executeQuery(sql)) {
-            rs.next();
-            return rs.getInt(1);
-        }
+        return Integer.parseInt(TestSupport.rows(sql).get(0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,16 @@ final class TestSupport {
             s.execute("DROP DATABASE `" + name + "`");
             s.execute("CREATE DATABASE `" + name + "`");
         }
+    }
+
+    /** The first column of every row the query gives. */
+    static List<String> rows(String sql) throws Exception {
+        List<String> result = new ArrayList<>();
+        try (Connection c = DriverManager.getConnection(url());
+             ResultSet rs = c.createStatement().executeQuery(sql)) {
+            while (rs.next()) result.add(rs.getString(1));
+        }
+        return result;
     }
 
     static LearningDatabase newDatabase() {
