@@ -59,7 +59,7 @@ public class ConfigStore {
     } finally {
       in.close();
     }
-    // Snapshot of what was read from disk; saveIfChanged compares against it.
+    // Snapshot of what is on disk; saveIfChanged compares against it, and save renews it.
     savedProperties = (Properties)properties.clone();
   }
   
@@ -69,7 +69,7 @@ public class ConfigStore {
   }
   
   public void saveIfChanged() throws FileNotFoundException, IOException {
-    // Without a successful load there is no snapshot, so the file is always written.
+    // Without a successful load or save there is no snapshot, so the file is always written.
     if (savedProperties != null) {
       if (sameProperties(savedProperties, properties)) return;
     }
@@ -83,5 +83,6 @@ public class ConfigStore {
     } finally {
       out.close();
     }
+    savedProperties = (Properties)properties.clone();
   }
 }

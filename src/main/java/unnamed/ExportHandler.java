@@ -137,6 +137,7 @@ public class ExportHandler extends HashtableParamReader
                 result.set(Calendar.HOUR_OF_DAY, hour);
                 result.set(Calendar.MINUTE, minute);
                 result.set(Calendar.SECOND, second);
+                result.set(Calendar.MILLISECOND, 0);
                 
                 return result.getTime();
             }

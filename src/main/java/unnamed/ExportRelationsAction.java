@@ -57,8 +57,10 @@ public class ExportRelationsAction extends Action {
             exp.exportToFile(file, model);
         } catch (IOException e) {
             Log.error("exception", e);
+            MessageDialog.openError(window.getShell(), "Export Error", "Error while exporting (" + e.getMessage() + ")");
         } catch (SAXException e) {
             Log.error("exception", e);
+            MessageDialog.openError(window.getShell(), "Export Error", "Error while exporting (" + e.getMessage() + ")");
         }
     }
 }

@@ -69,11 +69,15 @@ public class InstallLog {
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.length() > 0) {
-                        result.add(normalizePath(line));
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        if (line.length() > 0) {
+                            result.add(normalizePath(line));
+                        }
                     }
+                } finally {
+                    reader.close();
                 }
             }
             entries = result;
@@ -110,9 +114,11 @@ public class InstallLog {
                     return;
                 }
                 // The entry stays in memory even when logging is disabled or the write below
-                // fails.
+                // fails; while disabled, the next flush rewrites the file with it.
                 entries.add(normalizedEntry);
-                if (logging) {
+                if (!logging) {
+                    needsRewrite = true;
+                } else {
                     if (needsRewrite) {
                         flush();
                     } else {
@@ -136,7 +142,7 @@ public class InstallLog {
     }
 
     /**
-     * Does nothing unless needsRewrite is set. Then every cached entry is written.
+     * Does nothing unless needsRewrite is set. Then the file is rewritten with every cached entry.
      */
     public void flush() {
         if (!needsRewrite) {
@@ -149,7 +155,7 @@ public class InstallLog {
             }
             synchronized (entries) {
                 File file = new File(logPath);
-                FileOutputStream fileStream = new FileOutputStream(file, true);
+                FileOutputStream fileStream = new FileOutputStream(file);
                 PrintWriter writer = new PrintWriter(fileStream);
                 for (int idx = 0 ; idx < entries.size() ; idx++) {
                     writer.println((String)entries.get(idx));
@@ -170,8 +176,8 @@ public class InstallLog {
     }
 
     /**
-     * Entries appended while logging is disabled stay in memory only. Enabling calls flush, which
-     * writes them only if needsRewrite is set.
+     * Entries appended while logging is disabled stay in memory and set needsRewrite, so enabling
+     * calls flush, which writes them.
      */
     public void setEnabled(boolean enabled) {
         this.logging = enabled;

@@ -52,7 +52,7 @@ public class JnlpResource {
 	
 	public boolean equals(Object o) {
 		if (o instanceof JnlpResource) {
-			getHref().equals(((JnlpResource) o).getHref());
+			return getHref().equals(((JnlpResource) o).getHref());
 		}
 		return super.equals(o);		
 	}

@@ -235,18 +235,26 @@ public class LearningDatabase {
 
     public int executeInsert (String sql) {
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return -1;
+	}
 	try {
 	    Statement statement = conn.createStatement ();
 	    int result = statement.executeUpdate (sql);
 	    Log.logInfo ("result:" + result);
+	    statement.close ();
             statement = conn.createStatement();
             ResultSet keys = statement.executeQuery(
 		"SELECT @@IDENTITY");
-            if (keys.next()) {
-                return keys.getInt(1);
-            } else {
-		return -1;
-            }
+	    try {
+		if (keys.next()) {
+		    return keys.getInt(1);
+		} else {
+		    return -1;
+		}
+	    } finally {
+		statement.close ();
+	    }
 	} catch (SQLException e) {
 	    logSqlError (e, sql);
 	} finally {
@@ -260,9 +268,16 @@ public class LearningDatabase {
      */
     public int executeUpdate2 (String sql) {
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return -1;
+	}
 	try {
 	    Statement statement = conn.createStatement ();
-	    return statement.executeUpdate (sql);
+	    try {
+		return statement.executeUpdate (sql);
+	    } finally {
+		statement.close ();
+	    }
 	} catch (SQLException e) {
 	    logSqlError (e, sql);
 	} finally {
@@ -273,9 +288,16 @@ public class LearningDatabase {
 
     public int executeUpdateOrLog (String sql) {
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return -1;
+	}
 	try {
 	    Statement statement = conn.createStatement ();
-	    return statement.executeUpdate (sql);
+	    try {
+		return statement.executeUpdate (sql);
+	    } finally {
+		statement.close ();
+	    }
 	} catch (SQLException e) {
 	    logSqlError (e, sql);
 	} finally {
@@ -439,6 +461,9 @@ public class LearningDatabase {
 	if (result == null) {
 	    /* load relations */
 	    Connection conn = openConnection ();
+	    if (conn == null) {
+		return null;
+	    }
 	    String sql = null;
 	    try {
 		Statement stmt = conn.createStatement ();
@@ -466,6 +491,7 @@ public class LearningDatabase {
 		    getOrCreateEntry (er.getEntry2Id (), rs.getInt (8), 
 			rs.getString (6));
 		}
+		stmt.close ();
 		result = (EntryRelation)getFirstValue (
 		    relationsByEntryId, new Integer (entry.getId ())
 		);
@@ -764,6 +790,9 @@ public class LearningDatabase {
 	    return cached;
 	}
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return null;
+	}
 	String sql = null;
 	try {
 	    Vector result = new Vector ();
@@ -793,6 +822,7 @@ public class LearningDatabase {
 		getOrCreateEntry (er.getEntry1Id (), gId1, rs.getString (5));
 		getOrCreateEntry (er.getEntry2Id (), gId2, rs.getString (6));
 	    }
+	    stmt.close ();
 	    return result;
 	} catch (SQLException e) {
 	    logSqlError (e, sql);
@@ -809,6 +839,9 @@ public class LearningDatabase {
 	    return cached;
 	}
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return null;
+	}
 	String sql = null;
 	try {
 	    Vector result = new Vector ();
@@ -826,6 +859,7 @@ public class LearningDatabase {
 		);
 		result.add (card);
 	    }
+	    stmt.close ();
 	    return result;
 	} catch (SQLException e) {
 	    logSqlError (e, sql);
@@ -845,6 +879,9 @@ public class LearningDatabase {
 	}
 	int id = parentGroup.getId ();
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return false;
+	}
 	String sql = null;
 	try {
 	    Statement stmt = conn.createStatement ();
@@ -859,6 +896,7 @@ public class LearningDatabase {
 		Group aChild = getOrCreateGroup (otherId, name);
 		parentGroup.addChild (aChild);
 	    }
+	    stmt.close ();
 	    // Release before recursing, so each nested openConnection sees a count of zero. conn is
 	    // nulled so the finally block does not release a second time. The parent_group_id links
 	    // must not form a cycle, or the recursion never ends.
@@ -871,7 +909,7 @@ public class LearningDatabase {
 	    }
 	} catch (SQLException e) {
 	    logSqlError (e, sql);
-	    return true;
+	    return false;
 	} finally {
 	    releaseConnection (conn);
 	}
@@ -1223,6 +1261,9 @@ public class LearningDatabase {
 	    return result;
 	}
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return null;
+	}
 	String sql = null;
 	try {
 	    Statement stmt = conn.createStatement ();
@@ -1237,6 +1278,7 @@ public class LearningDatabase {
 		result = getOrCreateGroup (otherId, name);
 		groupsByUserId.put (key, result);
 	    } 
+	    stmt.close ();
 	} catch (SQLException e) {
 	    logSqlError (e, sql);
 	} finally {
@@ -1259,6 +1301,9 @@ public class LearningDatabase {
 	    return result;
 	}
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return null;
+	}
 	String sql = null;
 	try {
 	    Statement stmt = conn.createStatement ();
@@ -1271,8 +1316,10 @@ public class LearningDatabase {
 		result = new Group (groupId, rs.getString (1));
 		groupsById.put (key, result);
 	    } else {
+		stmt.close ();
 		return null;
 	    }
+	    stmt.close ();
 	    releaseConnection (conn);
 	    conn = null;
 	    loadChildGroups (result);
@@ -1299,6 +1346,9 @@ public class LearningDatabase {
 	    return cached;
 	}
 	Connection conn = openConnection ();
+	if (conn == null) {
+	    return null;
+	}
 	String sql = null;
 	try {
 	    Vector result = new Vector ();
@@ -1315,6 +1365,7 @@ public class LearningDatabase {
 		);
 		result.add (entry);
 	    }
+	    stmt.close ();
 	    return result;
 	} catch (SQLException e) {
 	    logSqlError (e, sql);

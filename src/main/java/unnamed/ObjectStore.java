@@ -40,7 +40,12 @@ public class ObjectStore implements EntrySource {
         keys.add(bo.getName());
     }
     
+    /**
+     * Replaces the contents of the store with the records given.
+     */
     public void addAll(Collection bos) {
+        keys.clear();
+        bosByName.clear();
         this.setObjectArray(new Object[bos.size()]);
         for(Object b : bos)
             add((Record)b);

@@ -152,7 +152,7 @@ public class SchemaUpdater {
         if (entries != null && entries.length > 0) {
           for (int j = 0; j < entries.length; j++) {
             Record[] records = files[i].findEntries(entries[j]);
-            Properties nodes = (Properties)schema.get(entries[j]);
+            Properties nodes = (Properties)schema.get(entries[j].toUpperCase());
             if (nodes == null) {
               nodes = new Properties();
               schema.put(entries[j].toUpperCase(), nodes);
@@ -161,7 +161,7 @@ public class SchemaUpdater {
             for (int k = 0; k < records.length; k++) {
               Record r = records[k];
               String name = r.getName();
-              if (nodes.get(name) == null) {
+              if (nodes.get(name.toUpperCase()) == null) {
                 nodes.put(name.toUpperCase(), r);
               }
             }
@@ -173,7 +173,8 @@ public class SchemaUpdater {
       // the catch with false.
       Connection connection = openConnection();
       ResultSet result = connection.getMetaData().getTables(null, null, null, null);
-      Vector data = toList(result, new String[] {"TABLE_NAME"});
+      Vector data = toListWithHeader(result, new String[] {"TABLE_NAME"}, false);
+      result.close();
       logTable(data);
       // Identity marker: a table whose value is still this object after the loop exists in the
       // database but not in the sources.
@@ -202,6 +203,9 @@ public class SchemaUpdater {
           while (columns.hasMoreElements()) {
             Record r = (Record)columns.nextElement();
             ColumnType type = toColumnType(r);
+            if (type == null) {
+              continue; // unknown type, logged by toColumnType
+            }
             if (count > 0) {
               query += ",";
             }
@@ -219,8 +223,11 @@ public class SchemaUpdater {
           
           logWarning(">" + query + "<");
           PreparedStatement st = connection.prepareStatement(query);
-          logInfo("execute: " + st.executeUpdate());
-          st.close();
+          try {
+            logInfo("execute: " + st.executeUpdate());
+          } finally {
+            st.close();
+          }
         } else {
           logInfo("table \"" + table + "\" is used");
           nodes = (Properties)schema.get(table);
@@ -228,6 +235,7 @@ public class SchemaUpdater {
           result = connection.getMetaData().getColumns(null, null, table, null);
           // No header row here, so every element is a value row that can be matched and blanked.
           data = toListWithHeader(result, new String[] {"COLUMN_NAME", "TYPE_NAME", "COLUMN_SIZE"}, false);
+          result.close();
           logTable(data);
           
           Enumeration columns = nodes.elements();
@@ -240,6 +248,9 @@ public class SchemaUpdater {
             Record r = (Record)columns.nextElement();
             String cname = r.getName();
             ColumnType type = toColumnType(r);
+            if (type == null) {
+              continue; // unknown type, logged by toColumnType
+            }
             
             int index = -1;
             for (int j = 0; j < data.size(); j++) {
@@ -282,8 +293,11 @@ public class SchemaUpdater {
               query = "ALTER TABLE " + table + extra;
               logWarning("query:>\n" + query + "\n<");
               PreparedStatement st = connection.prepareStatement(query);
-              logInfo("execute: " + st.executeUpdate());
-              st.close();
+              try {
+                logInfo("execute: " + st.executeUpdate());
+              } finally {
+                st.close();
+              }
               extra = "";
             }
           }

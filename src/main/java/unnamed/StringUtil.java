@@ -12,9 +12,9 @@ public final class StringUtil {
 		int index = 0;
 		while ((index=text.indexOf(src,index))>=0) {
 			text = text.substring(0,index) + replacement + text.substring(index+src.length());
-			// Scanning resumes past the match start, e.g. replacing "a" by "aa" in "aa" gives
-			// "aaaa".
-			index += replacement.length() - src.length()+1;			
+			// Scanning resumes after the inserted replacement, e.g. replacing "a" by "aa" in "aa"
+			// gives "aaaa", and "ab" by "" in "aabb" gives "ab".
+			index += replacement.length();			
 		}		
 		return text;
 	}

@@ -91,6 +91,7 @@ public class UpdateTask extends StoppableThread
             }
             
             JnlpDescriptor jnlp = JnlpParser.parse(jnlpReader);
+            jnlpReader.close();
 
             if (jnlp == null) {
                 throw new Exception("jnlp-file not parsed");
@@ -108,7 +109,9 @@ public class UpdateTask extends StoppableThread
             }
             size += 1024;
             BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream(), size);
-            inputStream.mark(size);
+            // The mark has no read limit, so reset works however long the file is; size only sets
+            // the first buffer.
+            inputStream.mark(Integer.MAX_VALUE);
             
             // сохраним .jnlp в updatesDir (там все храним)
             OutputStream out;
@@ -132,6 +135,7 @@ public class UpdateTask extends StoppableThread
             }
 
             JnlpDescriptor jnlp2 = JnlpParser.parse(reader);
+            reader.close();
 
             if (jnlp2 == null) {
                 throw new Exception("jnlp-file not parsed");
@@ -261,15 +265,18 @@ public class UpdateTask extends StoppableThread
                 File targetFile = resolveDownloadFile(updatesDir, res.getHref());
                 targetFile.getParentFile().mkdirs();
                 out = new FileOutputStream(targetFile);
-                int read;
-                while ((read = in.read(buffer)) > 0 && !isRunning()) {
-                    out.write(buffer, 0, read);
-                    readTotal += read;
-                    statusListener.accept("downloading... " 
-                        + (readTotal * 100/contentLength) + "% (" + res.getHref() + ")");
+                try {
+                    int read;
+                    while ((read = in.read(buffer)) > 0 && !isRunning()) {
+                        out.write(buffer, 0, read);
+                        readTotal += read;
+                        statusListener.accept("downloading... " 
+                            + (readTotal * 100L/contentLength) + "% (" + res.getHref() + ")");
+                    }
+                } finally {
+                    out.close();
+                    in.close();
                 }
-                out.close();
-                in.close();
                 targetFile.setLastModified(res.getTime());
 
                 if (isRunning()) {
@@ -325,13 +332,17 @@ public class UpdateTask extends StoppableThread
                 new FileOutputStream(file) );
             output.println("[UPDATE]");
             Vector localResources = jnlp.findResources(platform);
+            Vector localPaths = new Vector();
+            for (int i = 0; i < localResources.size(); i++) {
+                localPaths.add(localPathOf((JnlpResource) localResources.get(i)));
+            }
 
             // флаг настроек на время записи отключаем, затем восстанавливаем
             boolean del = launcher.getSettings().isEnabled();
             launcher.getSettings().setEnabled(false);
             for (int i = 0; i < complete.size(); i++) {
                 output.println((String)complete.get(i));
-                if (localResources.contains((String)complete.get(i)) == false) {
+                if (localPaths.contains((String)complete.get(i)) == false) {
                     launcher.setSettingsTitle((String)complete.get(i));
                 }
             }
@@ -414,7 +425,7 @@ public class UpdateTask extends StoppableThread
             + " " + padNumber(timestamp.get(Calendar.HOUR_OF_DAY), 2)
             + ":" + padNumber(timestamp.get(Calendar.MINUTE), 2)
             + ":" + padNumber(timestamp.get(Calendar.SECOND), 2)
-            + "." + padNumber(timestamp.get(Calendar.MILLISECOND), 4);
+            + "." + padNumber(timestamp.get(Calendar.MILLISECOND), 3);
         return tmEntry;
     }
     

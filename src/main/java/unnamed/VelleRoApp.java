@@ -123,6 +123,7 @@ public class VelleRoApp {
       Reader listFile = ResourceLoader.openReader("", "nativelib.lst");
       if (listFile != null) {
         String line = new BufferedReader(listFile).readLine();
+        listFile.close();
         File libFile = new File(launchDir, line);
         
         ZipFile zip = new ZipFile(libFile);
@@ -163,6 +164,7 @@ public class VelleRoApp {
             Log.debug("skipping "+name);
           }
         }
+        zip.close();
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -327,6 +329,7 @@ public class VelleRoApp {
     InputStream in = ResourceLoader.openStream(filename);
     if (in != null) {
       ImageData data = new ImageData(in);
+      try { in.close(); } catch (IOException e) { }
       return new Image(display, data);
     }
     throw new RuntimeException("image not found: "+filename);

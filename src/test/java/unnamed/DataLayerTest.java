@@ -1,10 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -12,7 +15,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The rules the start rests on: the schema files, the schema check, and texts as SQL literals.
+ * The rules the start rests on: the settings file, the schema files, the schema check, and texts as
+ * SQL literals.
  */
 public class DataLayerTest {
 
@@ -32,6 +36,47 @@ public class DataLayerTest {
         assertEquals("entrytime DATETIME", types.get("entrytime"));
         assertEquals("name VARCHAR(50)", types.get("name"));
         assertEquals(7, types.size());
+    }
+
+    @Test
+    public void sourcesOfOneTableAddUpTheirColumnsAndAStoreLoadsAgain() throws Exception {
+        TestSupport.resetDatabase();
+        ObjectStore.setBasePath("res/db/");
+        NamedFileSource words = new NamedFileSource("words");
+        words.load("entry.xml");
+        NamedFileSource more = new NamedFileSource("words");
+        more.load("entry.xml");
+        more.load("xuser.xml");
+        assertTrue(new MySqlSchemaUpdater(TestSupport.DRIVER, TestSupport.url())
+            .updateSchema(new EntrySource[] { words, more }));
+        assertEquals(Arrays.asList("entrytext", "group_id", "id", "name", "root_group_id"), TestSupport.rows(
+            "SELECT column_name FROM information_schema.columns WHERE table_name = 'words' ORDER BY 1"));
+    }
+
+    @Test
+    public void anUnreachableDatabaseGivesFailureResults() {
+        LearningDatabase db = new LearningDatabase();
+        db.setDriverClass(TestSupport.DRIVER);
+        db.setAccessUrl("jdbc:mysql://localhost:1/none");
+        assertEquals(-1, db.executeInsert("INSERT INTO entry(group_id, entrytext) VALUES(1, 'a')"));
+        assertNull(db.loadEntriesForGroup(1));
+    }
+
+    @Test
+    public void settingsAreWrittenWheneverTheyDifferFromTheFile() throws Exception {
+        File file = new File("settings-test.properties");
+        ConfigStore config = new ConfigStore(file.getPath());
+        config.setProperty("key", "a");
+        config.save();
+        config.load();
+        config.setProperty("key", "b");
+        config.saveIfChanged();
+        config.setProperty("key", "a");
+        config.saveIfChanged();
+        ConfigStore reader = new ConfigStore(file.getPath());
+        reader.load();
+        file.delete();
+        assertEquals("a", reader.getProperty("key"));
     }
 
     @Test
@@ -62,6 +107,7 @@ public class DataLayerTest {
         Entry read = (Entry)reader.loadEntriesForGroup(group.getId()).get(0);
         assertEquals("l'\\\"été\\", read.getText());
         assertEquals("don't", reader.loadGroup(group.getId()).getName());
+        assertEquals("ab", StringUtil.replaceAll("aabb", "ab", ""));
     }
 
     private static Group renamed(Group group, String name) {

@@ -42,9 +42,11 @@ public class UpdateTaskTest {
     private final List<String> messages = new ArrayList<>();
     private HttpServer server;
     private String codebase;
+    private boolean withoutLength;
 
     @Before
     public void startSite() throws IOException {
+        new File(".install.log").delete();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = site.get(exchange.getRequestURI().getPath());
@@ -59,7 +61,7 @@ public class UpdateTaskTest {
                     exchange.sendResponseHeaders(200, -1);
                 } else {
                     gets.add(exchange.getRequestURI().getPath());
-                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.sendResponseHeaders(200, withoutLength ? 0 : body.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(body);
                     }
@@ -75,6 +77,7 @@ public class UpdateTaskTest {
     public void cleanUp() throws IOException {
         server.stop(0);
         new File("vellero.jnlp").delete();
+        new File(".install.log").delete();
         delete(new File(DIR));
         delete(new File(".updates"));
     }
@@ -170,6 +173,8 @@ public class UpdateTaskTest {
         Map<String, Set<String>> update = updateFile();
         assertEquals(set(changed, added, ".jnlp"), update.get("[UPDATE]"));
         assertEquals(set(gone), update.get("[REMOVE]"));
+        // files that the installed descriptor does not list go to the install log
+        assertEquals(set(added, ".jnlp"), new HashSet<>(Files.readAllLines(new File(".install.log").toPath())));
 
         gets.clear();
         check();
@@ -179,6 +184,30 @@ public class UpdateTaskTest {
         }
         assertEquals(update, updateFile());
         assertEquals(SITE_TIME, new File(".updates/.download/" + changed).lastModified());
+    }
+
+    @Test
+    public void readsADescriptorSentWithoutLengthWhateverItsSize() throws Exception {
+        String words = DIR + "/words.txt";
+        site.put("/" + words, text(10, 'w'));
+        String padded = jnlp(words).replace("</jnlp>", new String(text(20000, ' ')) + "</jnlp>");
+        site.put("/vellero.jnlp", padded.getBytes(StandardCharsets.UTF_8));
+        write("vellero.jnlp", jnlp(words).getBytes(StandardCharsets.UTF_8), SITE_TIME);
+        withoutLength = true;
+
+        assertEquals("updates are ready to install (0KB downloaded)", check());
+        assertEquals(set(words, ".jnlp"), updateFile().get("[UPDATE]"));
+    }
+
+    @Test
+    public void installLogWritesEntriesAddedWhileOffOnceAndResourcesWithOneHrefAreEqual() throws Exception {
+        InstallLog log = new InstallLog(".install.log");
+        log.append("a");
+        log.setEnabled(false);
+        log.append("b");
+        log.setEnabled(true);
+        assertEquals(Arrays.asList("a", "b"), Files.readAllLines(new File(".install.log").toPath()));
+        assertEquals(new JnlpResource("jar", "a.txt"), new JnlpResource("jar", "a.txt"));
     }
 
     @Test
