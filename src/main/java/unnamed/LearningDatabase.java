@@ -287,23 +287,7 @@ public class LearningDatabase {
     }
 
     public int executeUpdateOrLog (String sql) {
-	Connection conn = openConnection ();
-	if (conn == null) {
-	    return -1;
-	}
-	try {
-	    Statement statement = conn.createStatement ();
-	    try {
-		return statement.executeUpdate (sql);
-	    } finally {
-		statement.close ();
-	    }
-	} catch (SQLException e) {
-	    logSqlError (e, sql);
-	} finally {
-	    releaseConnection (conn);
-	}
-	return -1;
+	return executeUpdate2 (sql);
     }
 
     public void logSqlError (Throwable e, String sql) {
