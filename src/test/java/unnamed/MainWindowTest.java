@@ -93,7 +93,7 @@ public class MainWindowTest {
         run(bar, "Check for &Updates");
         CLabel status = TestSupport.find(main, CLabel.class, null);
         long end = System.currentTimeMillis() + 10000;
-        while (!status.getText().startsWith("error while updating") && System.currentTimeMillis() < end) {
+        while (!String.valueOf(status.getText()).startsWith("error while updating") && System.currentTimeMillis() < end) {
             TestSupport.runEvents();
             Thread.sleep(20);
         }
