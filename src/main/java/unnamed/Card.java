@@ -1,45 +1,45 @@
 package unnamed;
 
 /**
- * A learning card: startLine is its row id, startColumn the user id and endLine the relation id,
- * fixed once built; endColumn (position) and length (sub position) change as it is drilled.
+ * A learning card of a user for a relation; id, user and relation are fixed once built, while the
+ * position and sub position change as it is drilled.
  */
 public class Card {
-  private int startLine;
-  private int startColumn;
+  private int id;
+  private int userId;
 
-  private int endLine;
-  private int endColumn;
+  private int relationId;
+  private int position;
 
-  private int length;
+  private int subPosition;
   
-  public Card(int startLine, int startColumn, int endLine, int endColumn, int length) {
+  public Card(int id, int userId, int relationId, int position, int subPosition) {
     super();
-    this.startLine = startLine;
-    this.startColumn = startColumn;
-    this.endLine = endLine;
-    this.endColumn = endColumn;
-    this.length = length;
+    this.id = id;
+    this.userId = userId;
+    this.relationId = relationId;
+    this.position = position;
+    this.subPosition = subPosition;
   }
-  public int getEndLine() {
-    return endLine;
+  public int getRelationId() {
+    return relationId;
   }
-  public int getStartLine() {
-    return startLine;
+  public int getId() {
+    return id;
   }
-  public int getEndColumn() {
-    return endColumn;
+  public int getPosition() {
+    return position;
   }
-  public int getLength() {
-    return length;
+  public int getSubPosition() {
+    return subPosition;
   }
-  public int getStartColumn() {
-    return startColumn;
+  public int getUserId() {
+    return userId;
   }
-  public void setEndColumn(int endColumn) {
-    this.endColumn = endColumn;
+  public void setPosition(int position) {
+    this.position = position;
   }
-  public void setLength(int length) {
-    this.length = length;
+  public void setSubPosition(int subPosition) {
+    this.subPosition = subPosition;
   }
 }

@@ -32,7 +32,7 @@ public class CardRelationDialog extends Dialog {
     private Composite stackArea;
     private Composite primaryButtons;
     private Composite secondaryButtons;
-    private Card currentRelation;
+    private Card currentCard;
     private Button[] actionButtons;
     private StackLayout stackLayout = new StackLayout();
     private boolean showingSecond = false;
@@ -139,7 +139,7 @@ public class CardRelationDialog extends Dialog {
     }
 
     public void updateButtonPanel() {
-        Composite panelToShow = (currentRelation == null ? primaryButtons :
+        Composite panelToShow = (currentCard == null ? primaryButtons :
                                  secondaryButtons);
         // Re-lays out only when the visible panel actually changes.
         if (panelToShow != stackLayout.topControl) {
@@ -151,25 +151,25 @@ public class CardRelationDialog extends Dialog {
     public void onAction(int actionCode) {
        // Deletion happens before the group check, and the card is cleared so selectNextCard starts
        // without it.
-       if (actionCode == 2 && currentRelation != null) {
-            session.deleteCard(currentRelation);
-            currentRelation = null;
+       if (actionCode == 2 && currentCard != null) {
+            session.deleteCard(currentCard);
+            currentCard = null;
         }
         if (selectedGroups[0] == null || selectedGroups[1] == null) {
             MessageDialog.openError(getShell(), "Error",
                                     "Both groups need to be defined.");
             return;
         }
-        currentRelation = 
-                session.selectNextCard(currentRelation, selectedGroups[0],
+        currentCard = 
+                session.selectNextCard(currentCard, selectedGroups[0],
                                        selectedGroups[1], -2,
                                        actionCode==1);
         // Clears texts and switches panels even when no next card exists, returning to the primary
         // panel.
         clearTexts();
         updateButtonPanel();
-        if (currentRelation != null) {
-            EntryRelation rs = session.getRelationById(currentRelation.getEndLine());
+        if (currentCard != null) {
+            EntryRelation rs = session.getRelationById(currentCard.getRelationId());
             if (rs != null) {
                 Entry entry1 = session.getEntry(rs.getEntry1Id());
                 Entry entry2 = session.getEntry(rs.getEntry2Id());
@@ -217,7 +217,7 @@ public class CardRelationDialog extends Dialog {
         selectedGroups = groups;
         for(int i = 0; i < 2; i++)
             groupLabels[i].setText(groupName(i));
-        currentRelation = null;
+        currentCard = null;
         clearTexts();
         updateButtonPanel();
         mainArea.layout();

@@ -30,7 +30,7 @@ public class EntryComparator extends ColumnSorter {
       case 2: {
         Card b1 = store.getCardForRelation(r1);
         Card b2 = store.getCardForRelation(r2);
-        // A relation without a card sorts first. Cards compare by end column, then by length.
+        // A relation without a card sorts first. Cards compare by position, then by sub position.
         if (b1 == b2) {
           return 0;
         }
@@ -40,14 +40,14 @@ public class EntryComparator extends ColumnSorter {
         if (b2 == null) {
           return 1;
         }
-        if (b1.getEndColumn() < b2.getEndColumn()) {
+        if (b1.getPosition() < b2.getPosition()) {
           return -1;
-        } else if (b1.getEndColumn() > b2.getEndColumn()) {
+        } else if (b1.getPosition() > b2.getPosition()) {
           return 1;
         }
-        if (b1.getLength() < b2.getLength()) {
+        if (b1.getSubPosition() < b2.getSubPosition()) {
           return -1;
-        } else if (b1.getLength() > b2.getLength()) {
+        } else if (b1.getSubPosition() > b2.getSubPosition()) {
           return 1;
         }
         return 0;

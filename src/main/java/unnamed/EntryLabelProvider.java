@@ -34,7 +34,7 @@ public class EntryLabelProvider extends LabelProviderWrapper implements ITableLa
   }
 
   /**
-   * Columns are 0 and 1 for entry texts, 2 for card bounds and 3 for the timestamp. Non-relations
+   * Columns are 0 and 1 for entry texts, 2 for the card and 3 for the timestamp. Non-relations
    * and other columns give null.
    */
   public String getColumnText(Object element, int columnIndex) {
@@ -44,12 +44,12 @@ public class EntryLabelProvider extends LabelProviderWrapper implements ITableLa
         case 0: return store.getEntryText(relation.getEntry1Id());
         case 1: return store.getEntryText(relation.getEntry2Id());
         case 2: {
-          Card bounds = store.getCardForRelation(relation);
-          if (bounds == null) {
+          Card card = store.getCardForRelation(relation);
+          if (card == null) {
             return "-";
           }
-          // For example, end column 3 and length 5 show "yes (3:5)".
-          return "yes (" + bounds.getEndColumn() + ":" + bounds.getLength() + ")";
+          // For example, position 3 and sub position 5 show "yes (3:5)".
+          return "yes (" + card.getPosition() + ":" + card.getSubPosition() + ")";
         }
         case 3: {
           Date date = relation.getTimestamp();

@@ -8,7 +8,7 @@ package unnamed;
 public class IdField extends IntegerField {
 
     public IdField(String name, String caption, Object defaultValue) {
-        // Card are fixed here; only the default value varies per instance.
+        // The bounds are fixed here; only the default value varies per instance.
         super(name, caption, defaultValue, -1, Integer.MAX_VALUE);
     }
 

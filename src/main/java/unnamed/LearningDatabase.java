@@ -535,7 +535,7 @@ public class LearningDatabase {
 
     /**
      * Picks the next card of the user among cards whose relation links g1 and g2 with the given
-     * type (-2 means any type). With a card, the candidates share its getEndColumn value, the
+     * type (-2 means any type). With a card, the candidates share its getPosition value, the
      * value updateCard writes to xcard.position. Without one, the candidates are the cards at the
      * lowest position. Returns null for a null group or when nothing fits.
      */
@@ -547,35 +547,35 @@ public class LearningDatabase {
 	}
 	/* select a related card */
 	Vector cards = loadCardsForUser (
-	    card != null ? card.getStartColumn () : getCurrentUserId ()
+	    card != null ? card.getUserId () : getCurrentUserId ()
 	);
 	cards = filterCardsByRelationType (cards, g1, g2, type);
 	boolean someChum = false;
 	Vector fittingCards;
 	if (card != null) {
-	    int position = card.getEndColumn ();
+	    int position = card.getPosition ();
 	    fittingCards = filterCardsByPosition (cards, position);
 	    // fittingCards was filtered before this move, so it still holds this card at its old
 	    // position. With a single fitting card, the recursive call below runs with nochum false
 	    // and filters again at the new position; it recurses at most once.
 	    if (nochum) {
 		/* add chum */
-		card.setEndColumn (card.getEndColumn () + 1);
-		card.setLength (0);
+		card.setPosition (card.getPosition () + 1);
+		card.setSubPosition (0);
 		someChum = true;
 	    } else {
 		/* keep that card, but claim to select another */
-		int max = card.getLength ()-1;
+		int max = card.getSubPosition ()-1;
 		Iterator it = fittingCards.iterator ();
 		while (it.hasNext ()) {
 		    Card item = (Card)it.next ();
-		    if (item != card && item.getLength () > max) {
-			max = item.getLength ();
+		    if (item != card && item.getSubPosition () > max) {
+			max = item.getSubPosition ();
 		    }
 		}
 		max++;
-		if (card.getLength () != max) {
-		    card.setLength (max);
+		if (card.getSubPosition () != max) {
+		    card.setSubPosition (max);
 		    someChum = true;
 		}
 	    }
@@ -593,8 +593,8 @@ public class LearningDatabase {
 	    public int compare (Object obj1, Object obj2) {
 		Card car1 = (Card)obj1;
 		Card car2 = (Card)obj2;
-		int len1 = car1.getLength ();
-		int len2 = car2.getLength ();
+		int len1 = car1.getSubPosition ();
+		int len2 = car2.getSubPosition ();
 		if (len1 < len2) {
 		    return -1;
 		}
@@ -639,7 +639,7 @@ public class LearningDatabase {
 	int result = Integer.MAX_VALUE;
 	for (Iterator it = cards.iterator (); it.hasNext ();) {
 	    Card card = (Card)it.next ();
-	    int pos = card.getEndColumn ();
+	    int pos = card.getPosition ();
 	    if (pos < result) {
 		result = pos;
 	    }
@@ -659,9 +659,9 @@ public class LearningDatabase {
 	    Card card = (Card)it.next ();
 	    boolean fit = false;
 	    for (int i=0; i<relations.length; i++) {
-		// getEndLine holds the relation id that createCard and getOrCreateCard receive as their
+		// getRelationId holds the relation id that createCard and getOrCreateCard receive as their
 		// third argument.
-		if (card.getEndLine () == relations[i].getId ()) {
+		if (card.getRelationId () == relations[i].getId ()) {
 		    fit = true;
 		    break;
 		}
@@ -677,7 +677,7 @@ public class LearningDatabase {
 	Vector result = new Vector ();
 	for (Iterator it = cards.iterator (); it.hasNext ();) {
 	    Card fc = (Card)it.next ();
-	    if (fc.getEndColumn () == position) {
+	    if (fc.getPosition () == position) {
 		result.add (fc);
 	    }
 	}
@@ -740,16 +740,16 @@ public class LearningDatabase {
      * Indexed by relation id here. The per-user list is filled by loadCardsForUser.
      */
     public Card getOrCreateCard (
-	int id, int name, int entryId2, int nest, int length
+	int id, int userId, int relationId, int position, int subPosition
     ) {
 	Integer key = new Integer (id);
 	Card result = (Card)cardsById.get (key);
 	if (result == null) {
-	    result = new Card (id, name, entryId2, nest, length);
+	    result = new Card (id, userId, relationId, position, subPosition);
 	    cardsById.put (key, result);
 	    /* xref */
 	    putMultiValue (cardsByRelationId, 
-		new Integer (result.getEndLine ()), result);
+		new Integer (result.getRelationId ()), result);
 	} 
 	return result;
     }
@@ -1136,7 +1136,7 @@ public class LearningDatabase {
     }
 
     /**
-     * getStartLine is the row id, getStartColumn the user key and getEndLine the relation key, the
+     * getId is the row id, getUserId the user key and getRelationId the relation key, the
      * same values createCard was given.
      */
     public boolean deleteCard (Card card) {
@@ -1144,22 +1144,22 @@ public class LearningDatabase {
 	    return false;
 	}
 	String sql = "DELETE FROM xcard WHERE id = " + 
-	    card.getStartLine ();
+	    card.getId ();
 	int result = executeUpdate2 (sql);
 	if (result == 1) {
-	    cardsById.remove (new Integer (card.getStartLine ()));
+	    cardsById.remove (new Integer (card.getId ()));
 	    /* xref */
 	    removeFromListValue (cardsByUserId, 
-		new Integer (card.getStartColumn ()), card);
+		new Integer (card.getUserId ()), card);
 	    removeMultiValue (cardsByRelationId, 
-		new Integer (card.getEndLine ()), card);
+		new Integer (card.getRelationId ()), card);
 	    firePropertyChange (
 		"PROPERTY_DELETED",
 		card, null);
 	    return true;
 	} else {
 	    Log.logError ("could not delete card " + 
-		card.getStartLine () + " (" + result + ")");
+		card.getId () + " (" + result + ")");
 	}
 	return false;
     }
@@ -1179,20 +1179,20 @@ public class LearningDatabase {
     }
 
     /**
-     * getEndColumn is stored as position and getLength as sub_position.
+     * getPosition is stored as position and getSubPosition as sub_position.
      */
     public void updateCard (Card card) {
 	String sql = "UPDATE xcard SET position=" + 
-	    card.getEndColumn () + ", " +
-	    "sub_position=" + card.getLength () + 
-	    " WHERE id=" + card.getStartLine ();
+	    card.getPosition () + ", " +
+	    "sub_position=" + card.getSubPosition () + 
+	    " WHERE id=" + card.getId ();
 	int result = executeUpdateOrLog (sql);
 	if (result == 1) {
 	    firePropertyChange (
 		"PROPERTY_CHANGED", null, card);
 	} else {
 	    Log.logError ("could not update card " + 
-		card.getStartLine () + " (" + result + ")");
+		card.getId () + " (" + result + ")");
 	}
     }
 

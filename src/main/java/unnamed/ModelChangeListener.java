@@ -33,8 +33,8 @@ public class ModelChangeListener implements PropertyChangeListener {
                 window.groupTree.refresh(g);
             }
             if (ev.getNewValue() instanceof Card) {
-                // A card is shown in its relation's row, found through getEndLine().
-                EntryRelation rel = window.groups.getRelationById(((Card) ev.getNewValue()).getEndLine());
+                // A card is shown in its relation's row, found through getRelationId().
+                EntryRelation rel = window.groups.getRelationById(((Card) ev.getNewValue()).getRelationId());
                 window.relationTable.update(rel, new String[] { "DUMMY_ALL" });
                 window.relationTable.refresh(rel);
             }
@@ -95,7 +95,7 @@ public class ModelChangeListener implements PropertyChangeListener {
           
           if (o instanceof Card) {
               // A card change refreshes only the row of its relation.
-              window.relationTable.refresh( window.groups.getRelationById(((Card)o).getEndLine()));
+              window.relationTable.refresh( window.groups.getRelationById(((Card)o).getRelationId()));
           }
       }
     }

@@ -18,7 +18,7 @@ public class ResetCardAction extends Action {
   }
 
   /**
-   * Sets end column and length of each selected relation's card to 0 and stores it.
+   * Sets position and sub position of each selected relation's card to 0 and stores it.
    */
   public void run() {
     IStructuredSelection sel = (IStructuredSelection)window.relationTable.getSelection();
@@ -27,8 +27,8 @@ public class ResetCardAction extends Action {
       Card c = window.groups.getCardForRelation(rel);
       // Relations without a card are skipped.
       if (c != null)  {
-        c.setEndColumn(0);
-        c.setLength(0);
+        c.setPosition(0);
+        c.setSubPosition(0);
         window.groups.updateCard(c);
       }
     }

@@ -41,8 +41,8 @@ public class UpdateCardsAction extends Action {
       int relationId = relations[i].getId();
       boolean hasCard = false;
       for (int j = 0; j < cards.length; j++) {
-        // A card belongs to a relation when its getEndLine() equals the relation id.
-        if (relationId == cards[j].getEndLine()) {
+        // A card belongs to a relation when its getRelationId() equals the relation id.
+        if (relationId == cards[j].getRelationId()) {
           hasCard = true;
           break;
         }

@@ -156,7 +156,7 @@ public class CardDrillTest {
         assertTrue(fresh.selectUser("me"));
         for (Object o : fresh.loadCardsForUser(fresh.getCurrentUserId())) {
             Card c = (Card)o;
-            if (c.getStartLine() == card.getStartLine()) return new int[] { c.getEndColumn(), c.getLength() };
+            if (c.getId() == card.getId()) return new int[] { c.getPosition(), c.getSubPosition() };
         }
         return null;
     }

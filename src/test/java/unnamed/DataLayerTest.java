@@ -91,7 +91,7 @@ public class DataLayerTest {
         assertEquals("my Groups", again.getCurrentGroup().getName());
         assertTrue(again.createCard(again.getCurrentUserId(), 1, 2, 3) != null);
         Card card = (Card)TestSupport.newDatabase().loadCardsForUser(again.getCurrentUserId()).get(0);
-        assertEquals(3, card.getLength());
+        assertEquals(3, card.getSubPosition());
     }
 
     @Test

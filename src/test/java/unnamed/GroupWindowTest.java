@@ -185,8 +185,8 @@ public class GroupWindowTest {
         assertEquals(Arrays.asList(uno.getId() + " 0:0"), cards());
 
         Card card = db.getCardForRelation(uno);
-        card.setEndColumn(3);
-        card.setLength(2);
+        card.setPosition(3);
+        card.setSubPosition(2);
         db.updateCard(card);
         assertEquals("yes (3:2)", column(w.relationTable, 2).get(2));
         new ResetCardAction(w).run();
