@@ -540,7 +540,7 @@ public class LearningDatabase {
      * lowest position. Returns null for a null group or when nothing fits.
      */
     public Card selectNextCard (
-	Card card, Group g1, Group g2, int type, boolean nochum
+	Card card, Group g1, Group g2, int type, boolean known
     ) {
 	if (g1 == null || g2 == null) {
 	    return null;
@@ -550,19 +550,19 @@ public class LearningDatabase {
 	    card != null ? card.getUserId () : getCurrentUserId ()
 	);
 	cards = filterCardsByRelationType (cards, g1, g2, type);
-	boolean someChum = false;
+	boolean changed = false;
 	Vector fittingCards;
 	if (card != null) {
 	    int position = card.getPosition ();
 	    fittingCards = filterCardsByPosition (cards, position);
 	    // fittingCards was filtered before this move, so it still holds this card at its old
-	    // position. With a single fitting card, the recursive call below runs with nochum false
+	    // position. With a single fitting card, the recursive call below runs with known false
 	    // and filters again at the new position; it recurses at most once.
-	    if (nochum) {
-		/* add chum */
+	    if (known) {
+		/* known: on to the next box */
 		card.setPosition (card.getPosition () + 1);
 		card.setSubPosition (0);
-		someChum = true;
+		changed = true;
 	    } else {
 		/* keep that card, but claim to select another */
 		int max = card.getSubPosition ()-1;
@@ -576,10 +576,10 @@ public class LearningDatabase {
 		max++;
 		if (card.getSubPosition () != max) {
 		    card.setSubPosition (max);
-		    someChum = true;
+		    changed = true;
 		}
 	    }
-	    if (someChum) {
+	    if (changed) {
 		updateCard (card);
 	    }
 	} else {
@@ -609,7 +609,7 @@ public class LearningDatabase {
 	    return null;
 	}
 	if (count == 1) {
-	    if (nochum) {
+	    if (known) {
 		return selectNextCard (card, g1, g2, type, false);
 	    }
 	    /* only one card */
