@@ -75,7 +75,7 @@ public class GroupWindow extends ApplicationWindow {
     groupTree.setContentProvider(new GroupTreeContentProvider());
     groupTree.setLabelProvider(new GroupNumberLabelProvider(this));
 
-    NameComparator gs = new NameComparator();
+    GroupSorter gs = new GroupSorter();
     gs.setSortColumn(groupTree, 0, true);
     groupTree.setSorter(gs);
 
@@ -110,7 +110,7 @@ public class GroupWindow extends ApplicationWindow {
     xmlEditor.setLayout(stack);
 			
     entryTable = new TableViewer(xmlEditor, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-    entryTable.setContentProvider(new ChildContentProvider(groups));
+    entryTable.setContentProvider(new EntryContentProvider(groups));
     entryTable.setLabelProvider(new TableLabelProvider());
 
     TableColumn col1 = new TableColumn(entryTable.getTable(), SWT.LEFT);
@@ -120,7 +120,7 @@ public class GroupWindow extends ApplicationWindow {
     entryTable.getTable().setLinesVisible(true);
     entryTable.getTable().setHeaderVisible(true);
 
-    entryTable.setCellModifier(new ModelCellModifier(groups));
+    entryTable.setCellModifier(new EntryCellModifier(groups));
     entryTable.setCellEditors(new CellEditor[] { new TextCellEditor(entryTable.getTable()) });
     // The cell modifier gets this property name for the single text column.
     entryTable.setColumnProperties(new String[] { "0" });
@@ -128,8 +128,8 @@ public class GroupWindow extends ApplicationWindow {
 
 		
     relationTable = new TableViewer(xmlEditor, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-    relationTable.setContentProvider(new PairContentProvider(groups));
-    relationTable.setLabelProvider(new EntryLabelProvider(groups));
+    relationTable.setContentProvider(new RelationContentProvider(groups));
+    relationTable.setLabelProvider(new RelationLabelProvider(groups));
 
     TableColumn col1_1 = new TableColumn(relationTable.getTable(), SWT.LEFT);
     col1_1.setText("Colum1");
@@ -150,18 +150,18 @@ public class GroupWindow extends ApplicationWindow {
     relationTable.getTable().setLinesVisible(true);
     relationTable.getTable().setHeaderVisible(true);
 
-    ColumnSorter relationSorter = new EntryComparator(groups);
+    ColumnSorter relationSorter = new RelationSorter(groups);
     relationTable.setSorter(relationSorter);
     col1_1.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 0));
     col2.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 1));
     col3.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 2));
     col4.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 3));
     
-    ColumnSorter entrySorter = new NameComparator2();
+    ColumnSorter entrySorter = new EntrySorter();
     entryTable.setSorter(entrySorter);
     col1.addListener(SWT.Selection, createSortListener(entryTable, entrySorter, 0));
 
-    relationTable.setCellModifier(new EditableColumnSupport(groups));
+    relationTable.setCellModifier(new RelationCellModifier(groups));
     // Only the two entry columns are editable; the card and creation time columns have no editor.
     relationTable.setCellEditors(new CellEditor[] {
 							       new TextCellEditor(relationTable.getTable()),

@@ -7,16 +7,16 @@ import org.eclipse.jface.viewers.Viewer;
 /**
  * Sorts relations by the selected table column.
  */
-public class EntryComparator extends ColumnSorter {
+public class RelationSorter extends ColumnSorter {
   private LearningDatabase store;
   
-  public EntryComparator(LearningDatabase store) {
+  public RelationSorter(LearningDatabase store) {
     super();
     this.store = store;
   }
   
   /**
-   * Column numbers match EntryLabelProvider. Columns 0 and 1 compare entry texts ignoring case,
+   * Column numbers match RelationLabelProvider. Columns 0 and 1 compare entry texts ignoring case,
    * and unknown columns compare equal.
    */
   public int compareColumn(Viewer viewer, Object o1, Object o2, int columnIndex) {

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.TableItem;
  * the names of model data objects.
  * 
  */
-public class ModelCellModifier extends CellModifier {
+public class EntryCellModifier extends CellModifier {
 
     private LearningDatabase updater = null;
 
-    public ModelCellModifier(LearningDatabase db) {
+    public EntryCellModifier(LearningDatabase db) {
         updater = db;
     }
 

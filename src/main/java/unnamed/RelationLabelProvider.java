@@ -7,15 +7,15 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.swt.graphics.Image;
 
-public class EntryLabelProvider extends LabelProviderWrapper implements ITableLabelProvider {
+public class RelationLabelProvider extends LabelProviderWrapper implements ITableLabelProvider {
   private LearningDatabase store;
   
-  public EntryLabelProvider(ILabelProvider label, LearningDatabase store) {
+  public RelationLabelProvider(ILabelProvider label, LearningDatabase store) {
     super(label);
     this.store = store;
   }
   
-  public EntryLabelProvider(LearningDatabase store) {
+  public RelationLabelProvider(LearningDatabase store) {
     this(null, store);
   }
   

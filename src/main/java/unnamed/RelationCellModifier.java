@@ -5,10 +5,10 @@ import org.eclipse.swt.widgets.TableItem;
 /**
  * Column properties are the strings "0", "1" and "2"; column "2" is never editable.
  */
-public class EditableColumnSupport extends CellModifier {
+public class RelationCellModifier extends CellModifier {
   private LearningDatabase model;
 
-  public EditableColumnSupport(LearningDatabase model) {
+  public RelationCellModifier(LearningDatabase model) {
     super();
     this.model = model;
   }

@@ -5,10 +5,10 @@ import java.util.Vector;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-public class ChildContentProvider implements IStructuredContentProvider {
+public class EntryContentProvider implements IStructuredContentProvider {
   private LearningDatabase model;
   
-  public ChildContentProvider(LearningDatabase model) {
+  public EntryContentProvider(LearningDatabase model) {
     this.model = model;
   }
 

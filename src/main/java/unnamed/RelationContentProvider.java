@@ -5,10 +5,10 @@ import java.util.Vector;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-public class PairContentProvider implements IStructuredContentProvider {
+public class RelationContentProvider implements IStructuredContentProvider {
   private LearningDatabase model;
   
-  public PairContentProvider(LearningDatabase model) {
+  public RelationContentProvider(LearningDatabase model) {
     this.model = model;
   }
 

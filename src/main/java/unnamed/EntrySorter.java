@@ -2,7 +2,7 @@ package unnamed;
 
 import org.eclipse.jface.viewers.Viewer;
 
-public class NameComparator2 extends ColumnSorter {
+public class EntrySorter extends ColumnSorter {
     /**
      * Sorts by name ignoring case whatever the column. Both elements must be Entry.
      */
