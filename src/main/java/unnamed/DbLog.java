@@ -19,8 +19,8 @@ public class DbLog {
             // Without parent handlers, records reach only the two handlers added here.
             logger.setUseParentHandlers(false);
             logger.setLevel(Level.INFO);
-            LogFormatter2 formatter = new LogFormatter2();
-            Handler fileHandler = new FileLogHandler2("./errors.log");
+            DbLogFormatter formatter = new DbLogFormatter();
+            Handler fileHandler = new DbFileLogHandler("./errors.log");
             fileHandler.setFormatter(formatter);
             fileHandler.setLevel(Level.SEVERE);
             logger.addHandler(fileHandler);

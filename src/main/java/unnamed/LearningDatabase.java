@@ -266,7 +266,7 @@ public class LearningDatabase {
     /**
      * Returns the number of rows changed, or -1 on a SQL error; callers compare it with 1.
      */
-    public int executeUpdate2 (String sql) {
+    public int executeUpdate (String sql) {
 	Connection conn = openConnection ();
 	if (conn == null) {
 	    return -1;
@@ -287,7 +287,7 @@ public class LearningDatabase {
     }
 
     public int executeUpdateOrLog (String sql) {
-	return executeUpdate2 (sql);
+	return executeUpdate (sql);
     }
 
     public void logSqlError (Throwable e, String sql) {
@@ -944,7 +944,7 @@ public class LearningDatabase {
 	String sql = 
 	    "DELETE FROM xgroup WHERE id = " + 
 	    group.getId ();
-	int result = executeUpdate2 (sql);
+	int result = executeUpdate (sql);
 	if (result == 1) {
 	    groupsById.remove (new Integer (group.getId ()));
 	    Group parent = (Group)group.getParent ();
@@ -995,7 +995,7 @@ public class LearningDatabase {
 	    return false;
 	}
 	String sql = "DELETE FROM entry WHERE id = " + entry.getId ();
-	int result = executeUpdate2 (sql);
+	int result = executeUpdate (sql);
 	if (result == 1) {
 	    entriesById.remove (new Integer (entry.getId ()));
 	    removeFromListValue (entriesByGroupId, 
@@ -1073,7 +1073,7 @@ public class LearningDatabase {
 	}
 	String sql = "DELETE FROM entry_relation WHERE id = " + 
 	    relation.getId ();
-	int result = executeUpdate2 (sql);
+	int result = executeUpdate (sql);
 	if (result == 1) {
 	    relationsById.remove (new Integer (relation.getId ()));
 	    /* xref */
@@ -1145,7 +1145,7 @@ public class LearningDatabase {
 	}
 	String sql = "DELETE FROM xcard WHERE id = " + 
 	    card.getId ();
-	int result = executeUpdate2 (sql);
+	int result = executeUpdate (sql);
 	if (result == 1) {
 	    cardsById.remove (new Integer (card.getId ()));
 	    /* xref */

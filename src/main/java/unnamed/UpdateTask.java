@@ -134,20 +134,20 @@ public class UpdateTask extends StoppableThread
                 throw new FileNotFoundException("remote jnlp-resource not found");
             }
 
-            JnlpDescriptor jnlp2 = JnlpParser.parse(reader);
+            JnlpDescriptor remoteJnlp = JnlpParser.parse(reader);
             reader.close();
 
-            if (jnlp2 == null) {
+            if (remoteJnlp == null) {
                 throw new Exception("jnlp-file not parsed");
             }
 
-            codebase = jnlp2.getCodebase();
+            codebase = remoteJnlp.getCodebase();
             urlCodebase = new URL(codebase + "/");
 
             Vector complete = new Vector();
             Vector exists = new Vector();
 
-            Vector resources = jnlp2.findResources(platform);
+            Vector resources = remoteJnlp.findResources(platform);
             Vector missing = new Vector();
             Vector changed = new Vector();
             JnlpResource resource;

@@ -5,9 +5,9 @@ import java.util.logging.Formatter;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
-public class LogFormatter2 extends Formatter {
+public class DbLogFormatter extends Formatter {
 
-    public LogFormatter2() {
+    public DbLogFormatter() {
         super();
     }
 

@@ -13,10 +13,10 @@ import java.util.logging.LogRecord;
 /**
  * Log handler that appends records to a file.
  */
-public class FileLogHandler2 extends Handler {
+public class DbFileLogHandler extends Handler {
   private String filePath;
   
-  public FileLogHandler2(String filePath) {
+  public DbFileLogHandler(String filePath) {
     super();
     this.filePath = filePath;
   }
