@@ -55,8 +55,8 @@ public class GroupWindow extends ApplicationWindow {
     this.workspace = workspace;
     // Both fields must be set before addMenuBar(), because JFace calls createMenuManager() from
     // there, and that reads preferences.
-    groups = workspace.getExporter();
-    preferences = workspace.getImporter();
+    groups = workspace.getLearningDatabase();
+    preferences = workspace.getPreferences();
 
     // This also creates selectGroupsAction, which createContents() runs at its end.
     addMenuBar();

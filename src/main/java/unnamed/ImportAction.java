@@ -27,7 +27,7 @@ public class ImportAction extends Action {
   public void run() {
     String filename = "";
     try {
-      ConfigStore store = context.getImporter();
+      ConfigStore store = context.getPreferences();
       FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
       
       filename = store.getProperty("export.recentfile");
@@ -47,7 +47,7 @@ public class ImportAction extends Action {
       try {
         ExportModel exported = ExportReader.parse(fin);
         exported.setName(file.getName());
-        new ImportDialog(getShell(), exported, context.getExporter()).open();
+        new ImportDialog(getShell(), exported, context.getLearningDatabase()).open();
       } finally {
         // The reader is closed even when parsing or the dialog throws.
         fin.close();

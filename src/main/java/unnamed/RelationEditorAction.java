@@ -20,6 +20,6 @@ public class RelationEditorAction extends Action {
   }
 
   public void run() {
-    new RelationDialog(shell, workspace.getExporter()).open();
+    new RelationDialog(shell, workspace.getLearningDatabase()).open();
   }
 }

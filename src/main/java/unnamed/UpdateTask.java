@@ -21,14 +21,14 @@ import java.util.Vector;
 // и готовит файл обновления для лаунчера.
 public class UpdateTask extends StoppableThread 
 {
-    private Workspace launcher;
+    private Workspace workspace;
     private StringConsumer statusListener;
     private RefreshListener completionListener;
 
-    public UpdateTask(Workspace launcher, StringConsumer statusListener) 
+    public UpdateTask(Workspace workspace, StringConsumer statusListener) 
     {
         super();
-        this.launcher = launcher;
+        this.workspace = workspace;
         this.statusListener = statusListener;
     }
 
@@ -43,7 +43,7 @@ public class UpdateTask extends StoppableThread
             // в описании задан прокси-сервер
             String proxyHost = "";
             int proxyPort = 8080;
-            String proxy = launcher.getDescription();
+            String proxy = workspace.getProxy();
             if (proxy.indexOf('=') >= 0) {
             	// там могут быть и другие параметры, отделенные точкой с запятой
             	StringTokenizer tokens = new StringTokenizer(proxy, ";");
@@ -72,7 +72,7 @@ public class UpdateTask extends StoppableThread
                 props.setProperty("http.proxyPort", "" + proxyPort);
             }
 
-            File updatesDir = launcher.resolveFile(".updates/.download");
+            File updatesDir = workspace.resolveFile(".updates/.download");
             updatesDir.mkdirs();
             File updateFile = new File(updatesDir, ".update");
             if (updateFile.exists()) {
@@ -168,7 +168,7 @@ public class UpdateTask extends StoppableThread
                     resource.setId(resConn.getContentLength());
 
                     // можно не скачивать
-                    File lf = launcher.resolveFile(resource.getHref());
+                    File lf = workspace.resolveFile(resource.getHref());
                     File dlf = resolveDownloadFile(updatesDir, resource.getHref());
                     if (lf.exists() == false) {
                         lf = null;
@@ -338,15 +338,15 @@ public class UpdateTask extends StoppableThread
             }
 
             // флаг настроек на время записи отключаем, затем восстанавливаем
-            boolean del = launcher.getSettings().isEnabled();
-            launcher.getSettings().setEnabled(false);
+            boolean wasEnabled = workspace.getInstallLog().isEnabled();
+            workspace.getInstallLog().setEnabled(false);
             for (int i = 0; i < complete.size(); i++) {
                 output.println((String)complete.get(i));
                 if (localPaths.contains((String)complete.get(i)) == false) {
-                    launcher.setSettingsTitle((String)complete.get(i));
+                    workspace.logInstalledFile((String)complete.get(i));
                 }
             }
-            launcher.getSettings().setEnabled(del);
+            workspace.getInstallLog().setEnabled(wasEnabled);
 
             output.println("[REMOVE]");
             for (int i = 0; i < localResources.size(); i++) {

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Display;
 public class VelleRoApp {
 	private SplashScreen splash = null;
   
-  private Workspace settings = new Workspace();
+  private Workspace workspace = new Workspace();
   
   /**
    * Copies db settings from config onto the database, keeping the current value for any missing
@@ -82,7 +82,7 @@ public class VelleRoApp {
       if (arg.equals("-jnlp")) launchedFromJnlp = true;
       else if (arg.startsWith("--")) {
         argValue = i < args.length ? args[i++] : "";
-        if (arg.equals("--proxy")) settings.setDescription(argValue);
+        if (arg.equals("--proxy")) workspace.setProxy(argValue);
       }
     }
     
@@ -111,8 +111,8 @@ public class VelleRoApp {
       launchDir = new File(".");
     }
     
-    settings.setRootDir(appDir);
-    settings.setDataDir(launchDir);
+    workspace.setRootDir(appDir);
+    workspace.setDataDir(launchDir);
     
     /*
      * II.  extract native libraries
@@ -148,7 +148,7 @@ public class VelleRoApp {
           if (!dstFile.exists()) {
             Log.info("extracting "+name+" ...");
             InputStream in = zip.getInputStream(entry);
-            settings.setSettingsTitle(name);
+            workspace.logInstalledFile(name);
             dstFile.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(dstFile);
             byte[] buf = new byte[4096];
@@ -173,7 +173,7 @@ public class VelleRoApp {
     /*
      * read configuration
      */
-    settings.getSettings().loadEntries();
+    workspace.getInstallLog().loadEntries();
     
     /*
      * III.  create and initialize GUI
@@ -193,8 +193,8 @@ public class VelleRoApp {
     
       ConfigStore config = new ConfigStore((new File(launchDir, "vellero.properties")).getAbsolutePath());
       database = new LearningDatabase();
-      settings.setImporter(config);
-      settings.setExporter(database);
+      workspace.setPreferences(config);
+      workspace.setLearningDatabase(database);
       // For JNLP the default "./db/" prefix in the URL is redirected into the home data folder.
       if (appDir != null) 
         database.setAccessUrl(
@@ -286,7 +286,7 @@ public class VelleRoApp {
         }
       }
       
-      MainWindow win = new MainWindow(settings, database, config);
+      MainWindow win = new MainWindow(workspace, database, config);
       
       // Fires from the event loop that the blocking open below runs; splash is nulled so the
       // finally block does not dispose it twice.

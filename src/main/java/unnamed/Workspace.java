@@ -5,10 +5,10 @@ import java.io.File;
 public class Workspace {
 	private File rootDir = null;
 	private File dataDir = null;
-	private InstallLog settings = new InstallLog();
-	private String description = "";
-        private ConfigStore importer;
-        private LearningDatabase exporter;
+	private InstallLog installLog = new InstallLog();
+	private String proxy = "";
+        private ConfigStore preferences;
+        private LearningDatabase learningDatabase;
 	
 	public File getDataDir() { return dataDir; } 
 	
@@ -20,21 +20,21 @@ public class Workspace {
 	 */
 	public File resolveFile(String s) {	return new File(getDataDir(), s); }
 	
-	public InstallLog getSettings() { return settings; }
+	public InstallLog getInstallLog() { return installLog; }
 	/**
-	 * Appends the title rather than replacing earlier text.
+	 * Adds the path to the install log; a path logged already is not added again.
 	 */
-	public void setSettingsTitle(String title) { getSettings().append(title);	}
+	public void logInstalledFile(String path) { getInstallLog().append(path);	}
 	
-	public String getDescription() { return description; }
+	public String getProxy() { return proxy; }
 	
-	public void setDescription(String desc) { this.description = desc; }
+	public void setProxy(String proxy) { this.proxy = proxy; }
 
-        public ConfigStore getImporter() { return importer; }
+        public ConfigStore getPreferences() { return preferences; }
 
-        public LearningDatabase getExporter() { return exporter; }
+        public LearningDatabase getLearningDatabase() { return learningDatabase; }
 
-        public void setImporter(ConfigStore prefs) { this.importer = prefs; }
+        public void setPreferences(ConfigStore prefs) { this.preferences = prefs; }
 
-        public void setExporter(LearningDatabase sdb) { this.exporter = sdb; }
+        public void setLearningDatabase(LearningDatabase sdb) { this.learningDatabase = sdb; }
 }

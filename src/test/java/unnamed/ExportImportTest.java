@@ -78,7 +78,7 @@ public class ExportImportTest {
         EntryRelation r2 = db.createRelation(nino, child, 1, TIME.parse("2010-11-12 13:14:15"));
 
         Workspace workspace = TestSupport.workspace(db);
-        workspace.getImporter().setProperty("export.recentfile", file.getPath());
+        workspace.getPreferences().setProperty("export.recentfile", file.getPath());
         GroupWindow window = new GroupWindow(null, workspace);
         window.selectedGroups = new Group[] { g1, g2 };
         window.setBlockOnOpen(false);
@@ -231,7 +231,7 @@ public class ExportImportTest {
     private void importFile(String xml, String title, final Consumer<Shell> answer) throws Throwable {
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.US_ASCII));
         Workspace workspace = TestSupport.workspace(db);
-        workspace.getImporter().setProperty("export.recentfile", file.getPath());
+        workspace.getPreferences().setProperty("export.recentfile", file.getPath());
         ImportAction action = new ImportAction(workspace);
         action.setShell(shell);
         final Throwable[] failure = { null };

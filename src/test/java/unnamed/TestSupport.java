@@ -76,8 +76,8 @@ final class TestSupport {
 
     static Workspace workspace(LearningDatabase db) {
         Workspace workspace = new Workspace();
-        workspace.setExporter(db);
-        workspace.setImporter(new ConfigStore("vellero.properties"));
+        workspace.setLearningDatabase(db);
+        workspace.setPreferences(new ConfigStore("vellero.properties"));
         return workspace;
     }
 
