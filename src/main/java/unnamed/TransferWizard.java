@@ -31,7 +31,7 @@ public class TransferWizard extends Wizard {
 	private TreeNode entryRoot = new TreeNode(null);
 	private TreeViewer treeViewer;
 	private TreeViewer entryTreeViewer;
-	private ActionOwner entryPage;
+	private EntrySelectionPage entryPage;
 
 	public TransferWizard(ExportModel importSource, LearningDatabase database) {
 		this.importSource = importSource;
@@ -40,12 +40,12 @@ public class TransferWizard extends Wizard {
 	}
 
 	public void addPages() {
-		addPage(new ImportCommand(this));
-		ExportCommand relationPage = new ExportCommand(this);
+		addPage(new GroupMappingPage(this));
+		RelationSelectionPage relationPage = new RelationSelectionPage(this);
 		// Nothing is checked yet; the page forwards only changes, so the first check enables Next.
 		relationPage.setPageComplete(false);
 		addPage(relationPage);
-		addPage(entryPage = new ActionOwner(this));
+		addPage(entryPage = new EntrySelectionPage(this));
 	}
 
 	public static ExportModel getImportSource(TransferWizard wizard) {

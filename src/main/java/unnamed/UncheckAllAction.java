@@ -2,10 +2,10 @@ package unnamed;
 
 import org.eclipse.jface.action.Action;
 
-public class RunAction extends Action {
-  private final ActionOwner owner;
+public class UncheckAllAction extends Action {
+  private final EntrySelectionPage owner;
   
-  public RunAction(ActionOwner owner) {
+  public UncheckAllAction(EntrySelectionPage owner) {
     super();
     this.owner = owner;
   }
@@ -14,6 +14,6 @@ public class RunAction extends Action {
    * Running this action only asks the owner to uncheck everything.
    */
   public void run() {
-    ActionOwner.uncheckAllOf(owner);
+    EntrySelectionPage.uncheckAllOf(owner);
   }
 }

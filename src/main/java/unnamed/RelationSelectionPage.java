@@ -11,17 +11,17 @@ import org.eclipse.swt.widgets.TreeItem;
  * Wizard step 2. The user checks relations in the tree, and the page counts as complete only while
  * at least one checked relation exists.
  */
-public class ExportCommand extends WizardPage {
+public class RelationSelectionPage extends WizardPage {
 	private final TransferWizard owner;
 
-	public ExportCommand(TransferWizard owner) {
+	public RelationSelectionPage(TransferWizard owner) {
 		super("step2", "Step 2 of 3", null);
 		this.owner = owner;
 	}
 
 	public void createControl(Composite parent) {
 		Control rsControl = owner.createTreeControl(parent);
-		OpenAction action = new OpenAction(this);
+		UpdateCheckedItemsAction action = new UpdateCheckedItemsAction(this);
 		TransferWizard.getTreeViewer(owner).getTree().addSelectionListener(
 				new ActionSelectionListener(action));
 		TransferWizard.getTreeViewer(owner).getTree().addKeyListener(
@@ -114,7 +114,7 @@ public class ExportCommand extends WizardPage {
 	}
 
 	// Lets the tree listeners re-collect the checked relations of the page.
-	public static void updateCheckedItemsOf(ExportCommand page) {
+	public static void updateCheckedItemsOf(RelationSelectionPage page) {
 		page.updateCheckedItems();
 	}
 }

@@ -12,12 +12,12 @@ import org.eclipse.swt.widgets.TreeItem;
 /**
  * Wizard step 3. The user picks entries to share and sets two options.
  */
-public class ActionOwner extends WizardPage {
+public class EntrySelectionPage extends WizardPage {
 	private Button inheritTimeButton;
 	private Button createCardsButton;
 	private final TransferWizard owner;
 
-	public ActionOwner(TransferWizard owner) {
+	public EntrySelectionPage(TransferWizard owner) {
 		super("step3", "Step 3 of 3", null);
 		this.owner = owner;
 	}
@@ -54,7 +54,7 @@ public class ActionOwner extends WizardPage {
 		setControl(rsControl);
 		setMessage("select entries you want to share.");
 
-		RunAction action = new RunAction(this);
+		UncheckAllAction action = new UncheckAllAction(this);
 		TransferWizard.getEntryTreeViewer(owner).getTree().addSelectionListener(
 				new ActionSelectionListener(action));
 		TransferWizard.getEntryTreeViewer(owner).getTree().addKeyListener(
@@ -100,7 +100,7 @@ public class ActionOwner extends WizardPage {
 	}
 
 	// Lets the tree listeners clear checks on group and label items.
-	public static void uncheckAllOf(ActionOwner page) {
+	public static void uncheckAllOf(EntrySelectionPage page) {
 		page.uncheckAll();
 	}
 }

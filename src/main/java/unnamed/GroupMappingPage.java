@@ -17,13 +17,13 @@ import org.eclipse.swt.widgets.Label;
  * Wizard step 1. Each group of the import source must be mapped to a distinct group of the current
  * database.
  */
-public class ImportCommand extends WizardPage {
+public class GroupMappingPage extends WizardPage {
 	private Label[] groupLabels;
 	private Combo[] groupCombos;
 	private Vector[] groupOptions;
 	private final TransferWizard owner;
 
-	public ImportCommand(TransferWizard owner) {
+	public GroupMappingPage(TransferWizard owner) {
 		super("step1", "Step 1 of 3", null);
 		this.owner = owner;
 	}
@@ -31,7 +31,7 @@ public class ImportCommand extends WizardPage {
 	public void createControl(Composite parent) {
 		setMessage("select group mapping.");
 
-		SaveAction action = new SaveAction(this);
+		UpdateMappingsAction action = new UpdateMappingsAction(this);
 		Composite rsControl = new Composite(parent, SWT.NONE);
 		GridLayout rsLayout = new GridLayout();
 		rsLayout.marginWidth = 0;
@@ -155,7 +155,7 @@ public class ImportCommand extends WizardPage {
 	}
 
 	// Lets the combo listeners re-evaluate the group mapping of the page.
-	public static void updateMappingsOf(ImportCommand page) {
+	public static void updateMappingsOf(GroupMappingPage page) {
 		page.updateMappings();
 	}
 }
