@@ -7,13 +7,13 @@ package unnamed;
  */
 public class BaseField implements Record {
 
-    private String fieldName = "";
     private String caption = "";
-    private int flags = 0;
+    private String name = "";
+    private int position = 0;
 
     private Object value = null;
-    private int width = 0;
-    private int index;
+    private int typeCode = 0;
+    private int size;
     private Class type;
     private Class valueClass = String.class;
 
@@ -23,45 +23,44 @@ public class BaseField implements Record {
     private boolean hidden = false;
 
     /**
-     * The name goes to setCaption, and the caption (or the name when caption is null) goes to
-     * setFieldName, so getName returns the name. The value is set last, so a non-null value leaves
-     * the changed flag true after construction.
+     * A null caption falls back to the name. The value is set last, so a non-null value leaves the
+     * changed flag true after construction.
      */
-    public BaseField(String name, String caption, Object value, Class valueClass, int width) {
+    public BaseField(String name, String caption, Object value, Class valueClass, int typeCode) {
         setValueClass(valueClass);
-        setWidth(width);
-        setCaption(name);
+        setTypeCode(typeCode);
+        setName(name);
         if (caption == null)
             caption = name;
-        setFieldName(caption);
+        setCaption(caption);
         setValue(value);
     }
 
     /**
-     * Returns the width given to the constructor or to setWidth.
+     * Returns the type code given to the constructor or to setTypeCode.
      */
-    public int getId() {
-        return width;
+    public int getTypeCode() {
+        return typeCode;
     }
 
-    public int getLevel() {
-        return index;
+    public int getSize() {
+        return size;
     }
 
     public void setValueClass(Class clazz) {
         valueClass = clazz;
     }
 
-    public void setWidth(int newWidth) {
-        width = newWidth;
+    public void setTypeCode(int newTypeCode) {
+        typeCode = newTypeCode;
     }
 
-    public void setIndex(int newIndex) {
-        index = newIndex;
+    public void setSize(int newSize) {
+        size = newSize;
     }
 
-    public void setFieldName(String newFieldName) {
-        fieldName = newFieldName;
+    public void setCaption(String newCaption) {
+        caption = newCaption;
     }
 
     public Object getData() {
@@ -86,7 +85,7 @@ public class BaseField implements Record {
         dirty = newDirty;
     }
 
-    public boolean isVisible() {
+    public boolean isRequired() {
         return required;
     }
 
@@ -111,19 +110,19 @@ public class BaseField implements Record {
     }
 
     public String getName() {
-        return caption;
+        return name;
     }
 
-    public void setCaption(String newCaption) {
-        caption = newCaption;
+    public void setName(String newName) {
+        name = newName;
     }
 
     public void setType(Class clazz) {
         type = clazz;
     }
 
-    public void setLevel(int newFlags) {
-        flags = newFlags;
+    public void setPosition(int newPosition) {
+        position = newPosition;
     }
 
 }

@@ -11,10 +11,10 @@ public class DateAttribute extends BaseField {
 		super(name, label, value, (dateClass == null ? 
                         (dateClass = loadClass("java.util.Date")) : dateClass), 
 				5);
-		// The index depends on the default locale, as the length of a formatted current date-time
+		// The size depends on the default locale, as the length of a formatted current date-time
 		// plus 2.
 		String dateFormat = DateFormat.getDateTimeInstance().format(new Date());
-		setIndex(dateFormat.length()+2);
+		setSize(dateFormat.length()+2);
 	}
         
         public static Class loadClass(String className) {

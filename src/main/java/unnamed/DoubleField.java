@@ -12,7 +12,7 @@ public class DoubleField extends BaseField {
     public static Class doubleClass = null;
 
     public DoubleField(String name, String caption, Double defaultValue, double precision) {
-        // The width defaults to 3 when none is given.
+        // The type code defaults to 3 when none is given.
         this(name, caption, defaultValue, precision, 3);
     }
 
@@ -20,13 +20,13 @@ public class DoubleField extends BaseField {
         this(name, caption, new Double(defaultValue), precision);
     }
 
-    public DoubleField(String name, String caption, Double defaultValue, double precision, int width) {
+    public DoubleField(String name, String caption, Double defaultValue, double precision, int typeCode) {
         super(
             name,
             caption,
             defaultValue,
             doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass,
-            width);
+            typeCode);
         setPrecision(precision);
     }
 

@@ -16,11 +16,11 @@ public class MySqlSchemaUpdater extends SchemaUpdater {
 	}
 	
 	/**
-	 * Visible records become the auto-increment key column, and setTypeName turns INT into
-	 * INTEGER, so they declare INTEGER(4). Other records keep the base type, and id 2 gets size 4.
+	 * Required records become the auto-increment key column, and setTypeName turns INT into
+	 * INTEGER, so they declare INTEGER(4). Other records keep the base type, and code 2 gets size 4.
 	 */
 	public ColumnType toColumnType(Record record) {
-		if (record.isVisible()) {
+		if (record.isRequired()) {
 			ColumnType ct = newColumnType();
 			ct.setTypeName("INT");
 			ct.setAutoIncrement(true);
@@ -29,7 +29,7 @@ public class MySqlSchemaUpdater extends SchemaUpdater {
 			return ct;
 		} else { 
 			ColumnType ct = super.toColumnType(record);
-			if (record.getId() == 2) {
+			if (record.getTypeCode() == 2) {
 				ct.setSize(4);
 			}
 			return ct;
@@ -50,14 +50,14 @@ public class MySqlSchemaUpdater extends SchemaUpdater {
 		boolean notNull = ct.isNotNull();
 		boolean autoIncrement = ct.isAutoIncrement();
 		
-		// A visible record named id gives "id INTEGER(4) NOT NULL AUTO_INCREMENT".
+		// A required record named id gives "id INTEGER(4) NOT NULL AUTO_INCREMENT".
 		String def = record.getName() + " " + ct.getDeclaredType(); 
 		if (notNull) def += " NOT NULL";
 		if (autoIncrement) def += " AUTO_INCREMENT";
 		
-		// Visible records also add PRIMARY KEY, UNIQUE and INDEX extras, with the name in
+		// Required records also add PRIMARY KEY, UNIQUE and INDEX extras, with the name in
 		// backticks.
-		if (record.isVisible()) {
+		if (record.isRequired()) {
 			listOfExtras.add("PRIMARY KEY(`"+record.getName()+"`)");
 			listOfExtras.add("UNIQUE(`"+record.getName()+"`)");
 			listOfExtras.add("INDEX(`"+record.getName()+"`)");

@@ -2,15 +2,15 @@ package unnamed;
 
 public class NumericParameter extends DoubleField {
   
-  public NumericParameter(String name, String label, Double value, double width) {
-    super(name, label, value, width, 4);
-    setIndex(10);
+  public NumericParameter(String name, String label, Double value, double precision) {
+    super(name, label, value, precision, 4);
+    setSize(10);
   }
   
   /**
    * Primitive overload; boxes the value and delegates to the Double constructor.
    */
-  public NumericParameter(String name, String label, double value, double width) {
-    this(name, label, new Double(value), width);
+  public NumericParameter(String name, String label, double value, double precision) {
+    this(name, label, new Double(value), precision);
   }
 }

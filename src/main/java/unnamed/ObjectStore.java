@@ -28,14 +28,14 @@ public class ObjectStore implements EntrySource {
     }
     
     /**
-     * The level is the insertion index and also the slot in the object array. The array must
+     * The position is the insertion index and also the slot in the object array. The array must
      * already be large enough, as addAll sizes it. A duplicate name replaces the map entry but is
      * listed twice in keys.
      */
     public void add(Record bo) {
-        int level = keys.size();
-        bo.setLevel(level);
-        getObjectArray()[level] = bo.getData();
+        int position = keys.size();
+        bo.setPosition(position);
+        getObjectArray()[position] = bo.getData();
         put(bo.getName(), bo);
         keys.add(bo.getName());
     }
@@ -84,7 +84,7 @@ public class ObjectStore implements EntrySource {
     }
     
     /**
-     * Order follows Hashtable enumeration, not insertion. Use getObjectArray for level order.
+     * Order follows Hashtable enumeration, not insertion. Use getObjectArray for position order.
      */
     public Record[] getObjects() {
         Hashtable t = getObjectMap();

@@ -2,10 +2,10 @@ package unnamed;
 
 public interface Record extends Cloneable
 {
-	int getId();
-	int getLevel();
+	int getTypeCode();
+	int getSize();
 	Object getData();
-	void setLevel(int level);
-	boolean isVisible();
+	void setPosition(int position);
+	boolean isRequired();
 	String getName();
 }

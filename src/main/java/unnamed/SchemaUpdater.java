@@ -73,22 +73,22 @@ public class SchemaUpdater {
   }
   
   /**
-   * A visible record always becomes an auto-increment COUNTER, which columnDefinition also makes
-   * the primary key. Otherwise the record id picks the type, and for id 1 the level is the VARCHAR
-   * size. Unknown ids are logged and give null.
+   * A required record always becomes an auto-increment COUNTER, which columnDefinition also makes
+   * the primary key. Otherwise the type code picks the type, and for code 1 the size is the VARCHAR
+   * size. Unknown codes are logged and give null.
    */
   public ColumnType toColumnType(Record r) {
     ColumnType type = newColumnType();
-    if (r.isVisible()) {
+    if (r.isRequired()) {
       type.setTypeName("COUNTER");
       type.setAutoIncrement(true);
       return type;
     }
     
-    switch (r.getId()) {
+    switch (r.getTypeCode()) {
       case 1:
         type.setTypeName("VARCHAR");
-        type.setSize(r.getLevel());
+        type.setSize(r.getSize());
         break;
       case 3:
         type.setTypeName("DOUBLE");
@@ -107,7 +107,7 @@ public class SchemaUpdater {
         break;
         
       default: 
-        logError("error: type " + r.getId() + " not implemented (db)");
+        logError("error: type " + r.getTypeCode() + " not implemented (db)");
         return null;
     }
     
@@ -128,7 +128,7 @@ public class SchemaUpdater {
     if (n) {
       part += " NOT NULL";
     }
-    if (r.isVisible()) {
+    if (r.isRequired()) {
       part += " CONSTRAINT " + r.getName() + " PRIMARY KEY";
     }
     return part;

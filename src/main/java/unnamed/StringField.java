@@ -16,11 +16,11 @@ public class StringField extends BaseField {
             defaultValue,
             stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             1);
-        // maxLength is stored through setIndex. The width stays 1 unless maxLength lies outside 1
+        // maxLength is stored as the size. The type code stays 1 unless maxLength lies outside 1
         // to 255, in which case it becomes 6.
-        setIndex(maxLength);
+        setSize(maxLength);
         if (maxLength <= 0 || maxLength > 255)
-            setWidth(6);
+            setTypeCode(6);
     }
 
     public static Class loadClass(String className) {
