@@ -13,7 +13,7 @@ public class ExportHandler extends HashtableParamReader
     private GroupHolder currentGroup = null;
     private RelationTypeHolder currentRelationType = null;
     private Hashtable attributes = null;
-    private String currentElement = null;
+    private String currentText = null;
     private boolean complete = false;
 
     ExportHandler() {
@@ -23,7 +23,7 @@ public class ExportHandler extends HashtableParamReader
         return complete ? model : null;
     }
 
-    public void onRecord(String name, Hashtable attributes) throws Exception
+    public void startElement(String name, Hashtable attributes) throws Exception
     {
         this.attributes = attributes;
 
@@ -56,7 +56,7 @@ public class ExportHandler extends HashtableParamReader
         }
     }
 
-    public void onMessage(String name) throws Exception 
+    public void endElement(String name) throws Exception 
     {
         if (model != null) {
             if (name.equals("vellero-export")) {
@@ -72,7 +72,7 @@ public class ExportHandler extends HashtableParamReader
             if (name.equals("entry")) {
                 // id элемента нужно читать здесь
                 int id = getIntValue(attributes, "id", -1);
-                Entry entry = new Entry(id, currentGroup.getGroup().getId(), currentElement);
+                Entry entry = new Entry(id, currentGroup.getGroup().getId(), currentText);
                 model.addEntryToGroup(currentGroup, entry);
             }
         }
@@ -92,10 +92,10 @@ public class ExportHandler extends HashtableParamReader
         }
     }
 
-    public void onError(String message) throws Exception
+    public void text(String text) throws Exception
     {
-        super.onError(message);
-        currentElement = message;
+        super.text(text);
+        currentText = text;
     }
 
     public Date parseTimestamp(String tmEntry) {

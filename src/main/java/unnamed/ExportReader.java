@@ -10,7 +10,7 @@ public class ExportReader
     public static ExportModel parse(Reader reader) throws Exception
     {
         ExportHandler handler = new ExportHandler();
-        PropertyReader.read(handler, reader);
+        XmlReader.read(handler, reader);
         return handler.getModel();
     }
 }

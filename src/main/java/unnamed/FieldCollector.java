@@ -18,7 +18,7 @@ public class FieldCollector extends NoOpHandler {
      * Builds one field per record. A record without a name, or of an unknown type, adds nothing.
      * The caption falls back to the field name.
      */
-    public void onRecord(String recordType, Hashtable attributes) throws Exception {
+    public void startElement(String recordType, Hashtable attributes) throws Exception {
         String fieldName = readString(attributes, "name", null);
         if (fieldName == null)
             return; // cannot process a nameless field

@@ -10,7 +10,7 @@ public final class FieldParser {
      */
     public static Collection parse(Reader reader) throws Exception {
         FieldCollector fieldCollector = new FieldCollector();
-        PropertyReader.read(fieldCollector, reader);
+        XmlReader.read(fieldCollector, reader);
         return fieldCollector.getFields();
     }
 

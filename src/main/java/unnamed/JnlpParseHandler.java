@@ -12,14 +12,14 @@ public class JnlpParseHandler extends HashtableParamReader {
 	private boolean inJnlp = false;
 	
 	/**
-	 * The descriptor counts only once onMessage("jnlp") follows its jnlp record; otherwise this
+	 * The descriptor counts only once endElement("jnlp") follows its jnlp start tag; otherwise this
 	 * returns null.
 	 */
 	public JnlpDescriptor getResult() {
 		return inJnlp ? result : null;
 	}
 
-	public void onRecord(String name, Hashtable attributes) 
+	public void startElement(String name, Hashtable attributes) 
 	throws Exception {
 		
 		String href = getStringValue(attributes, "href", null);
@@ -54,11 +54,11 @@ public class JnlpParseHandler extends HashtableParamReader {
 		}					
 	}
 
-	public void onMessage(String message) 
+	public void endElement(String name) 
 	throws Exception {
 		if (result == null) {
 			// this was not a jnlp file.
-		} else if (message.equals("jnlp")) {
+		} else if (name.equals("jnlp")) {
 			inJnlp = true;
 		} 
 	}

@@ -9,14 +9,14 @@ import java.io.Reader;
 public class JnlpParser {
 	
 	/**
-	 * Returns null unless the handler saw the jnlp message after its jnlp record. Read errors
+	 * Returns null unless the handler saw the end tag of its jnlp element. Read errors
 	 * propagate.
 	 */
 	public static JnlpDescriptor parse(Reader r) 
 	throws Exception {
 		
 		JnlpParseHandler handler = new JnlpParseHandler();
-		PropertyReader.read(handler, r);
+		XmlReader.read(handler, r);
 		return handler.getResult();		
 	}
 	

@@ -12,13 +12,13 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads an XML document and reports it to a TaskListener: onStart, then onRecord with the
- * attributes at each start tag, the element's own text through onError and onMessage at each end
- * tag, and onFinish.
+ * Reads an XML document and reports it to an XmlHandler: startDocument, then startElement with the
+ * attributes at each start tag, the element's own text through text and endElement at each end
+ * tag, and endDocument.
  */
-public final class PropertyReader {
+public final class XmlReader {
 
-    public static void read(final TaskListener listener, Reader reader) throws Exception {
+    public static void read(final XmlHandler listener, Reader reader) throws Exception {
         final Stack texts = new Stack();
         DefaultHandler handler = new DefaultHandler() {
             public void startElement(String uri, String localName, String qName, Attributes attributes)
@@ -29,7 +29,7 @@ public final class PropertyReader {
                 }
                 texts.push(new StringBuilder());
                 try {
-                    listener.onRecord(qName, values);
+                    listener.startElement(qName, values);
                 } catch (Exception e) {
                     throw wrap(e);
                 }
@@ -41,14 +41,14 @@ public final class PropertyReader {
 
             public void endElement(String uri, String localName, String qName) throws SAXException {
                 try {
-                    listener.onError(texts.pop().toString());
-                    listener.onMessage(qName);
+                    listener.text(texts.pop().toString());
+                    listener.endElement(qName);
                 } catch (Exception e) {
                     throw wrap(e);
                 }
             }
         };
-        listener.onStart();
+        listener.startDocument();
         try {
             SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(reader), handler);
         } catch (SAXException e) {
@@ -57,7 +57,7 @@ public final class PropertyReader {
             }
             throw e;
         }
-        listener.onFinish();
+        listener.endDocument();
     }
 
     private static SAXException wrap(Exception e) {
