@@ -6,9 +6,9 @@ package unnamed;
 public class JnlpResource {
 	
 	private String kind, href, os;
-	private int id;
+	private int size;
 	/**
-	 * id and time stay 0, and os null, until set. A blank os makes JnlpDescriptor treat the
+	 * size and time stay 0, and os null, until set. A blank os makes JnlpDescriptor treat the
 	 * resource as OS-independent.
 	 */
 	private long time;
@@ -34,16 +34,16 @@ public class JnlpResource {
 		return time;
 	}
 	
-	public int getId() {
-		return id;
+	public int getSize() {
+		return size;
 	}
 	
 	public void setTime(long time) {
 		this.time = time;		
 	}
 	
-	public void setId(int id) {
-		this.id = id;
+	public void setSize(int size) {
+		this.size = size;
 	}
 	
 	public String toString() {

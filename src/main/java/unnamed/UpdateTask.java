@@ -165,7 +165,7 @@ public class UpdateTask extends StoppableThread
                 }
                 else {
                     resource.setTime(timeTarget);
-                    resource.setId(resConn.getContentLength());
+                    resource.setSize(resConn.getContentLength());
 
                     // можно не скачивать
                     File lf = workspace.resolveFile(resource.getHref());
@@ -181,7 +181,7 @@ public class UpdateTask extends StoppableThread
                         Log.info("new file: " + resource.getHref());
                         changed.add(resource);
                         complete.add(localPathOf(resource));
-                        contentLength += resource.getId();
+                        contentLength += resource.getSize();
                     }
                     else {
                         // проверяем файл
@@ -214,7 +214,7 @@ public class UpdateTask extends StoppableThread
                         }
                         boolean bTimeChanged = (Math.abs(timeLocal - timeTarget) >= timeTolerance)
                             && (timeTarget > timeLocal);
-                        boolean bSizeChanged = (sizeLocal != resource.getId());
+                        boolean bSizeChanged = (sizeLocal != resource.getSize());
                         if (bTimeChanged == false && bSizeChanged == false) {
                             // файл не изменился
                             if (dlf == null) {
@@ -234,16 +234,16 @@ public class UpdateTask extends StoppableThread
                             }
                             else if (bSizeChanged) {
                                 Log.info("file size changed: " + resource.getHref() 
-                                    + "(" + (sizeLocal-resource.getId()) 
-                                          + " " + sizeLocal + " -> " + resource.getId());
+                                    + "(" + (sizeLocal-resource.getSize()) 
+                                          + " " + sizeLocal + " -> " + resource.getSize());
                             }
                             else {
                                 Log.info("??? changed");
                             }
                             changed.add(resource);
                             complete.add(localPathOf(resource));
-                            Log.info("content-length: " + resource.getId());
-                            contentLength += resource.getId();
+                            Log.info("content-length: " + resource.getSize());
+                            contentLength += resource.getSize();
                         }
                     }
                     exists.add(localPathOf(resource));
