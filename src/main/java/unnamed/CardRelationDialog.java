@@ -49,9 +49,8 @@ public class CardRelationDialog extends Dialog {
         Composite rsControl = mainArea;
 
         Group rootGroup = session.getCurrentGroup();
-        // The cast needs getChildren to return an actual Group array. With fewer than two children
-        // the missing slots stay null, and onAction refuses to run.
-        Group[] initGroups = (Group[])rootGroup.getChildren();
+        // With fewer than two children the missing slots stay null, and onAction refuses to run.
+        Group[] initGroups = rootGroup.getChildren();
         for(int n = 0; n < 2; n++)
            selectedGroups[n] = (n < initGroups.length ? initGroups[n] : null);
 

@@ -57,7 +57,6 @@ public class ExportModel {
 	 * Linear search by group id. The first match wins, and the result is null if none matches.
 	 */
 	public GroupHolder findGroupById(int id) {
-		GroupHolder result = null;
 		for (int i = 0; i < groups.size(); i++) {
 			if (((GroupHolder) groups.get(i)).getGroup().getId() == id) {
 				return (GroupHolder) groups.get(i);
@@ -67,7 +66,6 @@ public class ExportModel {
 	}
 
 	public RelationTypeHolder findRelationTypeById(int typeId) {
-		RelationTypeHolder result = null;
 		for (int i = 0; i < relationTypes.size(); i++) {
 			if (((RelationTypeHolder) relationTypes.get(i)).getId() == typeId) {
 				return (RelationTypeHolder) relationTypes.get(i);

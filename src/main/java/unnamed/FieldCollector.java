@@ -57,7 +57,7 @@ public class FieldCollector extends NoOpHandler {
             // An empty or absent default means the current time. Otherwise the text is parsed in
             // the default locale's date-time style, and a ParseException propagates.
             if (defaultValue != null && defaultValue.length() > 0) {
-                date = DateFormat.getDateTimeInstance().parse(defaultValue.toString());
+                date = DateFormat.getDateTimeInstance().parse(defaultValue);
             } else {
                 date = new Date();
             }

@@ -90,7 +90,7 @@ public class GroupMappingPage extends WizardPage {
 	}
 
 	public void addOptionTree(Combo list, Vector options, Group g, String prefix) {
-		addOption(list, options, prefix + g.getName(), (Object) g);
+		addOption(list, options, prefix + g.getName(), g);
 		Object[] subs = g.getChildren();
 		// Prefix example: the root gets "", its children "+- ", grandchildren "   +- ", and the
 		// next level "      +- ".

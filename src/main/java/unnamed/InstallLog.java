@@ -158,7 +158,7 @@ public class InstallLog {
                 FileOutputStream fileStream = new FileOutputStream(file);
                 PrintWriter writer = new PrintWriter(fileStream);
                 for (int idx = 0 ; idx < entries.size() ; idx++) {
-                    writer.println((String)entries.get(idx));
+                    writer.println(entries.get(idx));
                 }
                 writer.flush();
                 fileStream.close();

@@ -98,7 +98,7 @@ public class MainWindow extends ApplicationWindow {
    * Hands the groups picked in Manage Groups to the relation editor and the card drill.
    */
   public void showSelectedGroups() {
-    Group[] groups = (Group[])groupWindow.getSelectedGroups().clone();
+    Group[] groups = groupWindow.getSelectedGroups().clone();
     relationEditor.setSelectedGroups(groups);
     learning.setGroups(groups);
   }

@@ -40,11 +40,10 @@ public class RelationDialog extends Window {
 	public Control createContents(Composite parent) {
 		
 		panel = new Composite(parent, SWT.NONE);
-		Composite panel = this.panel;
 		
 		// Preselects the first two children of the current group. Missing ones stay null and are
 		// labelled group 1 and group 2.
-		Group[] kid = (Group[]) model.getCurrentGroup().getChildren();
+		Group[] kid = model.getCurrentGroup().getChildren();
 		for (int i=0; i<2; i++) {
 			selectedGroups[i] = i < kid.length ? kid[i] : null;
 		}
@@ -70,8 +69,8 @@ public class RelationDialog extends Window {
 		inputs[0].addKeyListener(new KeyAdapter() {
 			
 			public void keyPressed(KeyEvent e) {
-				// Key code 13 is return; an empty input keeps the focus.
-				if (inputs[0].getText().trim().length()>0 && e.keyCode == 13) {
+				// An empty input keeps the focus.
+				if (inputs[0].getText().trim().length()>0 && e.keyCode == SWT.CR) {
 					inputs[1].forceFocus();
 				}
 			}			
@@ -93,7 +92,7 @@ public class RelationDialog extends Window {
 			
 			public void keyPressed(KeyEvent e) {
 				// Return in a filled second input moves the focus to the add button.
-				if (inputs[1].getText().trim().length()>0 && e.keyCode==13) {
+				if (inputs[1].getText().trim().length()>0 && e.keyCode==SWT.CR) {
 					addButton.forceFocus();
 				}
 			}			
@@ -116,10 +115,6 @@ public class RelationDialog extends Window {
 					String texts[] = new String[2];
 					for (int i=0; i<2; i++) {
 						texts[i] = inputs[i].getText().trim();
-					}
-					int groups[] = new int[2];
-					for (int i=0; i<2; i++) {
-						groups[i] = selectedGroups[i].getId();
 					}
 										
 					Entry[] entries = new Entry[2];

@@ -215,7 +215,7 @@ public class SchemaUpdater {
           if (count > 0) {
             if (passes != null && passes.size() > 0) {
               for (int j = 0; j < passes.size(); j++) {
-                query += ",\n " + (String)passes.get(j);
+                query += ",\n " + passes.get(j);
               } 
             }
           }

@@ -298,8 +298,6 @@ public class UpdateTask extends StoppableThread
             // удалим скачанные файлы, которых нет в списке готовых
             complete.add(".jnlp");
             Vector files = listFiles(updatesDir);
-            for (int i = 0; i < files.size(); i++) {
-            }
             for (int i = 0; i < complete.size(); i++) {
                 files.remove(complete.get(i));
             }
@@ -341,8 +339,8 @@ public class UpdateTask extends StoppableThread
             boolean wasEnabled = workspace.getInstallLog().isEnabled();
             workspace.getInstallLog().setEnabled(false);
             for (int i = 0; i < complete.size(); i++) {
-                output.println((String)complete.get(i));
-                if (localPaths.contains((String)complete.get(i)) == false) {
+                output.println(complete.get(i));
+                if (localPaths.contains(complete.get(i)) == false) {
                     workspace.logInstalledFile((String)complete.get(i));
                 }
             }

@@ -152,10 +152,9 @@ public class VelleRoApp {
             dstFile.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(dstFile);
             byte[] buf = new byte[4096];
-            int nDone = 0, n = 0;
+            int n = 0;
             while ((n = in.read(buf)) > 0) {
               out.write(buf, 0, n);
-              nDone += n;
             }
             out.close();
             in.close();
