@@ -15,16 +15,16 @@ public class GroupSelectionListener implements ISelectionChangedListener {
 	private final TableViewer relationTable;
 	private final TableViewer entryTable;
 	private final StackLayout stack;
-	private final Composite xmlEditor;
+	private final Composite tableArea;
 
-	public GroupSelectionListener(GroupWindow window, TableColumn col1, TableColumn col2, TableViewer relationTable, TableViewer entryTable, StackLayout stack, Composite xmlEditor) {
+	public GroupSelectionListener(GroupWindow window, TableColumn col1, TableColumn col2, TableViewer relationTable, TableViewer entryTable, StackLayout stack, Composite tableArea) {
 		this.window = window;
 		this.col1 = col1;
 		this.col2 = col2;
 		this.relationTable = relationTable;
 		this.entryTable = entryTable;
 		this.stack = stack;
-		this.xmlEditor = xmlEditor;
+		this.tableArea = tableArea;
 	}
 
   /**
@@ -33,20 +33,20 @@ public class GroupSelectionListener implements ISelectionChangedListener {
   public void selectionChanged(SelectionChangedEvent evt) {
     IStructuredSelection sels = (IStructuredSelection)evt.getSelection();
     if (sels.size() == 2) {
-      Object[] indexedUnits = sels.toArray(); 
+      Object[] groups = sels.toArray(); 
       // Sorts the pair by id, so the first column always holds the lower id, e.g. ids 7 and 3 give
       // column 1 the group with id 3.
-      if (((Group)indexedUnits[0]).getId() > ((Group)indexedUnits[1]).getId()) {
-	Object tmp = indexedUnits[0];
-	indexedUnits[0] = indexedUnits[1];
-	indexedUnits[1] = tmp;
+      if (((Group)groups[0]).getId() > ((Group)groups[1]).getId()) {
+	Object tmp = groups[0];
+	groups[0] = groups[1];
+	groups[1] = tmp;
       }
 
-      col1.setText(((Group)indexedUnits[0]).getName());
-      col2.setText(((Group)indexedUnits[1]).getName());
+      col1.setText(((Group)groups[0]).getName());
+      col2.setText(((Group)groups[1]).getName());
 
       // Relation table input: both groups and the value -2.
-      relationTable.setInput(new Object[] { indexedUnits[0], indexedUnits[1], new Integer(-2) });
+      relationTable.setInput(new Object[] { groups[0], groups[1], new Integer(-2) });
       window.selectedTable = relationTable;
     } else {
       // With no selection this is null; with three or more only the first group's entries are
@@ -56,7 +56,7 @@ public class GroupSelectionListener implements ISelectionChangedListener {
       window.selectedTable =entryTable;
     }
     stack.topControl = window.selectedTable.getTable();
-    xmlEditor.layout();
+    tableArea.layout();
 	
     // Separators are skipped; the last action needs two groups, every other action exactly one.
     for (int i = 0; i < window.groupActions.length; i++) {

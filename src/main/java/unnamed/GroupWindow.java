@@ -69,9 +69,9 @@ public class GroupWindow extends ApplicationWindow {
     groups.loadCardsForUser(groups.getCurrentUserId());
 
 		
-    SashForm card = new SashForm(parent, SWT.HORIZONTAL);
+    SashForm sash = new SashForm(parent, SWT.HORIZONTAL);
 
-    groupTree = new TreeViewer(card);
+    groupTree = new TreeViewer(sash);
     groupTree.setContentProvider(new GroupTreeContentProvider());
     groupTree.setLabelProvider(new GroupNumberLabelProvider(this));
 
@@ -105,11 +105,11 @@ public class GroupWindow extends ApplicationWindow {
     groupTree.addDoubleClickListener(new GroupDoubleClickListener(this));
 
 		
-    Composite xmlEditor = new Composite(card, 0);
+    Composite tableArea = new Composite(sash, SWT.NONE);
     StackLayout stack = new StackLayout();
-    xmlEditor.setLayout(stack);
+    tableArea.setLayout(stack);
 			
-    entryTable = new TableViewer(xmlEditor, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
+    entryTable = new TableViewer(tableArea, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
     entryTable.setContentProvider(new EntryContentProvider(groups));
     entryTable.setLabelProvider(new TableLabelProvider());
 
@@ -127,7 +127,7 @@ public class GroupWindow extends ApplicationWindow {
     entryTable.getTable().addMouseListener(new CellDoubleClickListener(entryTable));
 
 		
-    relationTable = new TableViewer(xmlEditor, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
+    relationTable = new TableViewer(tableArea, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
     relationTable.setContentProvider(new RelationContentProvider(groups));
     relationTable.setLabelProvider(new RelationLabelProvider(groups));
 
@@ -200,14 +200,14 @@ public class GroupWindow extends ApplicationWindow {
       new ExportRelationsAction(this), 
       relationEditorAction = new RelationEditorAction(workspace) 
     }; 
-    ((RelationEditorAction)relationEditorAction).setShell(getShell()); 
+    relationEditorAction.setShell(getShell()); 
     
     MenuManager relationMenu = createMenu(relationActions);
     relationTable.getTable().setMenu(relationMenu.createContextMenu(relationTable.getTable()));
     
     
     // Switches the right-hand table and enables the group actions to match the selection size.
-    groupTree.addSelectionChangedListener(new GroupSelectionListener(this, col1_1, col2, relationTable, entryTable, stack, xmlEditor));
+    groupTree.addSelectionChangedListener(new GroupSelectionListener(this, col1_1, col2, relationTable, entryTable, stack, tableArea));
 
     SelectionStatusListener actionListener = new SelectionStatusListener(this);
     entryTable.addSelectionChangedListener(actionListener);
@@ -215,7 +215,7 @@ public class GroupWindow extends ApplicationWindow {
     
     
     // Tree gets about a third of the width, the table about two thirds.
-    card.setWeights(new int[] { 34, 66 });
+    sash.setWeights(new int[] { 34, 66 });
 
     // The listener removes itself from the model once this window's shell is gone.
     groups.addPropertyChangeListener(new ModelChangeListener(this));
@@ -230,18 +230,18 @@ public class GroupWindow extends ApplicationWindow {
     // Must run last: it needs groupTree, and setting the tree selection fires
     // GroupSelectionListener, which picks the table and sets the action states.
     selectGroupsAction.run();
-    return card;
+    return sash;
   }
 
   public MenuManager createMenuManager() { 
     MenuManager mgr = new MenuManager("");
 		
-    MenuManager chapterMgr = new MenuManager("&Select");
-    chapterMgr.add(new SelectAllAction(this));
-    chapterMgr.add(new Separator());
+    MenuManager selectMenu = new MenuManager("&Select");
+    selectMenu.add(new SelectAllAction(this));
+    selectMenu.add(new Separator());
     selectGroupsAction = new SelectCurrentGroupsAction(this); 
-    chapterMgr.add(selectGroupsAction); 
-    mgr.add(chapterMgr);
+    selectMenu.add(selectGroupsAction); 
+    mgr.add(selectMenu);
     
     mgr.add(new InsertTextMenu("&Insert", preferences));
 

@@ -52,7 +52,7 @@ public class XmlExporter {
 	 * group elements written next include them. One relation-type element per type follows. The
 	 * model is changed in the process.
 	 */
-	public void exportToWriter(Writer writer, ExportModel group) 
+	public void exportToWriter(Writer writer, ExportModel model) 
 	throws SAXException {
 		
 		IndentingXmlWriter xmlWriter = new IndentingXmlWriter(writer);
@@ -61,20 +61,20 @@ public class XmlExporter {
 		xmlWriter.openElement("vellero-export");
 		
 		// first we process the relations
-		Vector relations = group.getRelations();
+		Vector relations = model.getRelations();
 		// The model's relations must have been set, since they start out null.
 		for (int i=0; i<relations.size(); i++) {
 			EntryRelation r = (EntryRelation) relations.get(i);
 			// get the entries.
-			addEntryById(group,r.getEntry1Id());
-			addEntryById(group, r.getEntry2Id());
-			addRelation(group, r);
+			addEntryById(model,r.getEntry1Id());
+			addEntryById(model, r.getEntry2Id());
+			addRelation(model, r);
 		}		
 		
 		// now we process the groups
-		Vector groups = group.getGroups();
+		Vector groups = model.getGroups();
 		// This is the live vector that addRelation filled in the loop above.
-		Vector types = group.getRelationTypes();
+		Vector types = model.getRelationTypes();
 		for (int i=0; i<groups.size(); i++) {
 			GroupHolder holder = (GroupHolder) groups.get(i);
 			
@@ -136,8 +136,8 @@ public class XmlExporter {
 	 * Loads the entry from the store and adds its group to the model the first time it is seen.
 	 * The entry is then added once to that group.
 	 */
-	private void addEntryById(ExportModel model, int entry1Id) {
-		Entry localEntry = store.getEntry(entry1Id);
+	private void addEntryById(ExportModel model, int entryId) {
+		Entry localEntry = store.getEntry(entryId);
 		GroupHolder holder = model.findGroupById(localEntry.getGroupId());
 		if (holder==null) {
 			Group group = store.loadGroup(localEntry.getGroupId());							
@@ -154,12 +154,12 @@ public class XmlExporter {
 	 * Left-pads with zeros up to size, and longer values stay as they are, e.g. (7,2) gives 07 and
 	 * (123,2) gives 123.
 	 */
-	private String padNumber(int year, int size) {
-		String year1 = ""+year;
-		while (year1.length()<size) {
-			year1="0"+year1;
+	private String padNumber(int value, int size) {
+		String result = ""+value;
+		while (result.length()<size) {
+			result="0"+result;
 		}
-		return year1;
+		return result;
 	}
 
 }
