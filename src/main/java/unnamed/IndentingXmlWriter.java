@@ -7,10 +7,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
+import com.megginson.sax.XMLWriter;
+
 /**
  * XML filter that indents the output of a writer.
  */
-public class IndentingXmlWriter extends XmlFilter {
+public class IndentingXmlWriter extends XMLWriter {
   /**
    * Identity markers. After a child node the state is stateElement, after character data it is
    * stateText, otherwise stateNone. Only stateElement puts a closing tag on its own line.
@@ -68,7 +70,7 @@ public class IndentingXmlWriter extends XmlFilter {
     stateStack.push(stateElement);
     state = stateNone;
     if (depth > 0) {
-      super.writeRaw("\n");
+      super.characters("\n");
     }
     writeIndent();
     super.startElement(uri, localName, qName, attrs);
@@ -79,19 +81,19 @@ public class IndentingXmlWriter extends XmlFilter {
     // Depth drops first so the closing tag lines up with its start tag.
     depth--;
     if (state == stateElement) {
-      super.writeRaw("\n");
+      super.characters("\n");
       writeIndent();
     }
     super.endElement(uri, localName, qName);
     state = stateStack.pop();
   }
   
-  public void startNode(String nsuri, String localName, String rawName, Attributes attributes) throws SAXException {
+  public void emptyElement(String nsuri, String localName, String rawName, Attributes attributes) throws SAXException {
     if (depth > 0) {
-      super.writeRaw("\n");
+      super.characters("\n");
     }
     writeIndent();
-    super.startNode(nsuri, localName, rawName, attributes);
+    super.emptyElement(nsuri, localName, rawName, attributes);
     // Set after the indent, which counts as text, so the parent's end tag goes on a new line.
     state = stateElement;
   }

@@ -58,7 +58,7 @@ public class XmlExporter {
 		IndentingXmlWriter xmlWriter = new IndentingXmlWriter(writer);
 		xmlWriter.setIndentSize(4);
 		xmlWriter.startDocument();
-		xmlWriter.openElement("vellero-export");
+		xmlWriter.startElement("vellero-export");
 		
 		// first we process the relations
 		Vector relations = model.getRelations();
@@ -88,7 +88,7 @@ public class XmlExporter {
 				Entry e = (Entry) entries.elementAt(j);
 				AttributesImpl ea = new AttributesImpl();
 				ea.addAttribute("", "id", "", "CDATA", Integer.toString(e.getId()));		
-				xmlWriter.writeNode("", "entry", "", ea, e.getText());
+				xmlWriter.dataElement("", "entry", "", ea, e.getText());
 			}
 			
 			xmlWriter.endElement("", "group", "");
@@ -123,12 +123,12 @@ public class XmlExporter {
 						padNumber(cal.get(Calendar.SECOND),2);
 					ra.addAttribute("", "timestamp", "", "CDATA", timestampStr);
 				}
-				xmlWriter.startNode("", "relation", "", ra);
+				xmlWriter.emptyElement("", "relation", "", ra);
 			}		
 			xmlWriter.endElement("", "relation-type", "");
 		}				
 		
-		xmlWriter.closeElement("vellero-export");
+		xmlWriter.endElement("vellero-export");
 		xmlWriter.endDocument();
 	}
 

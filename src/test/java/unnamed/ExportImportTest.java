@@ -88,9 +88,9 @@ public class ExportImportTest {
         acceptFileDialog(new ExportRelationsAction(window));
 
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-        String expected = "<?xml version=\"1.0\"?>\n<vellero-export>\n"
+        String expected = "<?xml version=\"1.0\" standalone=\"yes\"?>\n\n<vellero-export>\n"
             + "    <group id=\"" + g1.getId() + "\" name=\"group 1\">\n"
-            + "        <entry id=\"" + odd.getId() + "\">a&lt;&amp;&quot;b&gt;</entry>\n"
+            + "        <entry id=\"" + odd.getId() + "\">a&lt;&amp;\"b&gt;</entry>\n"
             + "        <entry id=\"" + nino.getId() + "\">ni&#241;o</entry>\n"
             + "    </group>\n"
             + "    <group id=\"" + g2.getId() + "\" name=\"group 2\">\n"
@@ -102,7 +102,7 @@ public class ExportImportTest {
             + sign.getId() + "\" timestamp=\"2001-02-03 04:05:06\"/>\n"
             + "        <relation id=\"" + r2.getId() + "\" entry1_id=\"" + nino.getId() + "\" entry2_id=\""
             + child.getId() + "\" timestamp=\"2010-11-12 13:14:15\"/>\n"
-            + "    </relation-type>\n</vellero-export>\n";
+            + "    </relation-type>\n</vellero-export>\n\n";
         assertEquals(expected, text);
 
         ExportModel model;
