@@ -55,11 +55,11 @@ public class EntrySelectionPage extends WizardPage {
 		setMessage("select entries you want to share.");
 
 		UncheckAllAction action = new UncheckAllAction(this);
-		TransferWizard.getEntryTreeViewer(owner).getTree().addSelectionListener(
+		owner.getEntryTreeViewer().getTree().addSelectionListener(
 				new ActionSelectionListener(action));
-		TransferWizard.getEntryTreeViewer(owner).getTree().addKeyListener(
+		owner.getEntryTreeViewer().getTree().addKeyListener(
 				new ActionKeyListener(action));
-		TransferWizard.getEntryTreeViewer(owner).getTree().addMouseListener(
+		owner.getEntryTreeViewer().getTree().addMouseListener(
 				new ActionMouseListener(action));
 	}
 
@@ -74,8 +74,8 @@ public class EntrySelectionPage extends WizardPage {
 		return createCardsButton.getSelection();
 	}
 
-	private void uncheckAll() {
-		uncheckItems(TransferWizard.getEntryTreeViewer(owner).getTree().getItems());
+	public void uncheckAll() {
+		uncheckItems(owner.getEntryTreeViewer().getTree().getItems());
 	}
 
 	/**
@@ -97,10 +97,5 @@ public class EntrySelectionPage extends WizardPage {
 			}
 			uncheckItems(items[i].getItems());
 		}
-	}
-
-	// Lets the tree listeners clear checks on group and label items.
-	public static void uncheckAllOf(EntrySelectionPage page) {
-		page.uncheckAll();
 	}
 }

@@ -41,11 +41,11 @@ public class GroupMappingPage extends WizardPage {
 		rsLayout.numColumns = 2;
 		rsControl.setLayout(rsLayout);
 
-		GroupHolder[] holders = TransferWizard.getImportSource(owner).getGroupArray();
+		GroupHolder[] holders = owner.getImportSource().getGroupArray();
 		groupLabels = new Label[holders.length];
 		groupCombos = new Combo[holders.length];
 		groupOptions = new Vector[holders.length];
-		Group rootGroup = TransferWizard.getDatabase(owner).getCurrentGroup();
+		Group rootGroup = owner.getDatabase().getCurrentGroup();
 		for (int i = 0; i < holders.length; i++) {
 
 			Group rs = holders[i].getGroup();
@@ -109,7 +109,7 @@ public class GroupMappingPage extends WizardPage {
 	 * If either rule fails, the page is incomplete and the stored map is left unchanged. Relations
 	 * and summary are recomputed only when the map actually differs.
 	 */
-	private void updateMappings() {
+	public void updateMappings() {
 		Hashtable groupMap = new Hashtable();
 		Vector rsGroups = new Vector();
 		for (int i = 0; i < groupCombos.length; i++) {
@@ -126,15 +126,15 @@ public class GroupMappingPage extends WizardPage {
 
 			rsGroups.add(selectedRS);
 			// Index i must match the holder order used to build the combos in createControl.
-			groupMap.put(TransferWizard.getGroupHolders(owner)[i].getGroup(), selectedRS);
+			groupMap.put(owner.getGroupHolders()[i].getGroup(), selectedRS);
 		}
 		setPageComplete(true);
 
-		if (TransferWizard.getGroupMap(owner).equals(groupMap)) {
+		if (owner.getGroupMap().equals(groupMap)) {
 			return;
 		}
 
-		TransferWizard.setGroupMap(owner, groupMap);
+		owner.setGroupMap(groupMap);
 		owner.refreshRelations();
 		owner.updateSummary();
 	}
@@ -152,10 +152,5 @@ public class GroupMappingPage extends WizardPage {
 		if (super.isPageComplete() != flag) {
 			super.setPageComplete(flag);
 		}
-	}
-
-	// Lets the combo listeners re-evaluate the group mapping of the page.
-	public static void updateMappingsOf(GroupMappingPage page) {
-		page.updateMappings();
 	}
 }

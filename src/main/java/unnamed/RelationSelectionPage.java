@@ -22,11 +22,11 @@ public class RelationSelectionPage extends WizardPage {
 	public void createControl(Composite parent) {
 		Control rsControl = owner.createTreeControl(parent);
 		UpdateCheckedItemsAction action = new UpdateCheckedItemsAction(this);
-		TransferWizard.getTreeViewer(owner).getTree().addSelectionListener(
+		owner.getTreeViewer().getTree().addSelectionListener(
 				new ActionSelectionListener(action));
-		TransferWizard.getTreeViewer(owner).getTree().addKeyListener(
+		owner.getTreeViewer().getTree().addKeyListener(
 				new ActionKeyListener(action));
-		TransferWizard.getTreeViewer(owner).getTree().addMouseListener(
+		owner.getTreeViewer().getTree().addMouseListener(
 				new ActionMouseListener(action));
 		setControl(rsControl);
 		setMessage("select relations you want to import.");
@@ -42,46 +42,46 @@ public class RelationSelectionPage extends WizardPage {
 	 * changed as a side effect of asking.
 	 */
 	public boolean isPageComplete() {
-		TransferWizard.getSelectedRelations(owner).clear();
-		for (int i = 0; i < TransferWizard.getRelations(owner).size(); i++) {
-			EntryRelation rs = (EntryRelation) TransferWizard.getRelations(owner).get(i);
-			TreeItem rsItem = TransferWizard.getItemLookup(owner).findItem(rs);
+		owner.getSelectedRelations().clear();
+		for (int i = 0; i < owner.getRelations().size(); i++) {
+			EntryRelation rs = (EntryRelation) owner.getRelations().get(i);
+			TreeItem rsItem = owner.findItem(rs);
 			if ((rsItem != null) && rsItem.getChecked()) {
-				TransferWizard.getSelectedRelations(owner).add(rs);
+				owner.getSelectedRelations().add(rs);
 			}
 		}
 
 		// The old entry list is cloned before clearing so it can be compared afterwards. Vector
 		// equality depends on order, so the same entries in a new order also refresh the summary.
-		Vector entries = (Vector) TransferWizard.getEntries(owner).clone();
-		TransferWizard.getEntries(owner).clear();
+		Vector entries = (Vector) owner.getEntries().clone();
+		owner.getEntries().clear();
 
-		for (int i = 0; i < TransferWizard.getSelectedRelations(owner).size(); i++) {
-			EntryRelation rs = (EntryRelation) TransferWizard.getSelectedRelations(owner).get(i);
+		for (int i = 0; i < owner.getSelectedRelations().size(); i++) {
+			EntryRelation rs = (EntryRelation) owner.getSelectedRelations().get(i);
 			Entry entry1 = owner.getEntry(rs.getEntry1Id());
 			Entry entry2 = owner.getEntry(rs.getEntry2Id());
-			if (!TransferWizard.getEntries(owner).contains(entry1)) {
-				TransferWizard.getEntries(owner).add(entry1);
+			if (!owner.getEntries().contains(entry1)) {
+				owner.getEntries().add(entry1);
 			}
-			if (!TransferWizard.getEntries(owner).contains(entry2)) {
-				TransferWizard.getEntries(owner).add(entry2);
+			if (!owner.getEntries().contains(entry2)) {
+				owner.getEntries().add(entry2);
 			}
 		}
-		if (!entries.equals(TransferWizard.getEntries(owner))) {
+		if (!entries.equals(owner.getEntries())) {
 			owner.updateSummary();
 		}
-		if (TransferWizard.getSelectedRelations(owner).size() == 0) {
+		if (owner.getSelectedRelations().size() == 0) {
 			return false;
 		}
 		return super.isPageComplete();
 	}
 
-	private void updateCheckedItems() {
-		TransferWizard.getRelations(owner).clear();
-		collectChecked(TransferWizard.getTreeViewer(owner).getTree().getItems());
+	public void updateCheckedItems() {
+		owner.getRelations().clear();
+		collectChecked(owner.getTreeViewer().getTree().getItems());
 		// Calls the WizardPage version through the override below, so the relation rebuild in
 		// isPageComplete does not run here.
-		setPageComplete(TransferWizard.getRelations(owner).size() != 0);
+		setPageComplete(owner.getRelations().size() != 0);
 	}
 
 	private void collectChecked(TreeItem[] items) {
@@ -94,7 +94,7 @@ public class RelationSelectionPage extends WizardPage {
 				obj = ((TreeNode) obj).getValue();
 			}
 			if ((obj instanceof EntryRelation) && items[i].getChecked()) {
-				TransferWizard.getRelations(owner).add(obj);
+				owner.getRelations().add(obj);
 			}
 			// Group pair items are unchecked as soon as they are found, so only relation items
 			// stay checked.
@@ -111,10 +111,5 @@ public class RelationSelectionPage extends WizardPage {
 		if (super.isPageComplete() != flag) {
 			super.setPageComplete(flag);
 		}
-	}
-
-	// Lets the tree listeners re-collect the checked relations of the page.
-	public static void updateCheckedItemsOf(RelationSelectionPage page) {
-		page.updateCheckedItems();
 	}
 }

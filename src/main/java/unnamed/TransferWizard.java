@@ -48,48 +48,44 @@ public class TransferWizard extends Wizard {
 		addPage(entryPage = new EntrySelectionPage(this));
 	}
 
-	public static ExportModel getImportSource(TransferWizard wizard) {
-		return wizard.importSource;
+	public ExportModel getImportSource() {
+		return importSource;
 	}
 
-	public static LearningDatabase getDatabase(TransferWizard wizard) {
-		return wizard.database;
+	public LearningDatabase getDatabase() {
+		return database;
 	}
 
-	public static GroupHolder[] getGroupHolders(TransferWizard wizard) {
-		return wizard.importSource.getGroupArray();
+	public GroupHolder[] getGroupHolders() {
+		return importSource.getGroupArray();
 	}
 
-	public static Hashtable getGroupMap(TransferWizard wizard) {
-		return wizard.groupMap;
+	public Hashtable getGroupMap() {
+		return groupMap;
 	}
 
-	public static void setGroupMap(TransferWizard wizard, Hashtable groupMap) {
-		wizard.groupMap = groupMap;
+	public void setGroupMap(Hashtable groupMap) {
+		this.groupMap = groupMap;
 	}
 
-	public static TreeViewer getTreeViewer(TransferWizard wizard) {
-		return wizard.treeViewer;
+	public TreeViewer getTreeViewer() {
+		return treeViewer;
 	}
 
-	public static TreeViewer getEntryTreeViewer(TransferWizard wizard) {
-		return wizard.entryTreeViewer;
+	public TreeViewer getEntryTreeViewer() {
+		return entryTreeViewer;
 	}
 
-	public static Vector getRelations(TransferWizard wizard) {
-		return wizard.relations;
+	public Vector getRelations() {
+		return relations;
 	}
 
-	public static Vector getSelectedRelations(TransferWizard wizard) {
-		return wizard.selectedRelations;
+	public Vector getSelectedRelations() {
+		return selectedRelations;
 	}
 
-	public static Vector getEntries(TransferWizard wizard) {
-		return wizard.entries;
-	}
-
-	public static TransferWizard getItemLookup(TransferWizard wizard) {
-		return wizard;
+	public Vector getEntries() {
+		return entries;
 	}
 
 	/**

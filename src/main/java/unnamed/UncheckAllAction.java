@@ -14,6 +14,6 @@ public class UncheckAllAction extends Action {
    * Running this action only asks the owner to uncheck everything.
    */
   public void run() {
-    EntrySelectionPage.uncheckAllOf(owner);
+    owner.uncheckAll();
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
 /**
- * When run, passes its target to the static RelationSelectionPage.updateCheckedItemsOf.
+ * When run, has its target page collect the checked relations again.
  */
 public class UpdateCheckedItemsAction extends Action {
   private final RelationSelectionPage target;
@@ -12,6 +12,6 @@ public class UpdateCheckedItemsAction extends Action {
     this.target = target;
   }
   public void run() {
-    RelationSelectionPage.updateCheckedItemsOf(target);
+    target.updateCheckedItems();
   }
 }

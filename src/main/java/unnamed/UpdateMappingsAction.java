@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
 /**
- * When run, passes its target to the static GroupMappingPage.updateMappingsOf.
+ * When run, has its target page check the group mapping again.
  */
 public class UpdateMappingsAction extends Action {
   private final GroupMappingPage target;
@@ -14,6 +14,6 @@ public class UpdateMappingsAction extends Action {
   }
   
   public void run() {
-    GroupMappingPage.updateMappingsOf(target);
+    target.updateMappings();
   }
 }
