@@ -237,7 +237,7 @@ public class CardRelationDialog extends Dialog {
     /**
      * Returns the dialog's own text array, so changes made through it show in the dialog.
      */
-    public static Text[] getTexts(CardRelationDialog parent) {
-        return parent.groupTexts;
+    public Text[] getTexts() {
+        return groupTexts;
     }
 }

@@ -15,10 +15,10 @@ public class NamedFileSource extends ObjectStore {
     return new String[]{name};
   }
 
-  public Record[] findEntries(String name) {
+  public Record[] findRecords(String name) {
     // Only the configured name returns every object; other names go to the base lookup.
     if (name.equals(this.name)) return getObjects();
-    else return super.findEntries(name);
+    else return super.findRecords(name);
   }
 
   public void setDefaultFile() {

@@ -6,7 +6,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ObjectStore implements EntrySource {
+public class ObjectStore implements RecordSource {
     /**
      * Static, so one path is shared by every store.
      */
@@ -77,7 +77,7 @@ public class ObjectStore implements EntrySource {
     
     public String[] listNames() { return null; }
     
-    public Record[] findEntries(String group) { return null; }
+    public Record[] findRecords(String name) { return null; }
 
     public Hashtable getObjectMap() {
         return bosByName;

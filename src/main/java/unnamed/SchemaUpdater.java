@@ -143,7 +143,7 @@ public class SchemaUpdater {
    * Returns false after logging if any step throws. Tables and columns changed before the failure
    * stay changed.
    */
-  public boolean updateSchema(EntrySource[] files) {
+  public boolean updateSchema(RecordSource[] files) {
     try {
       // Maps each upper-cased table name to a map from upper-cased column name to its record.
       Properties schema = new Properties();
@@ -151,7 +151,7 @@ public class SchemaUpdater {
         String[] entries = files[i].listNames();
         if (entries != null && entries.length > 0) {
           for (int j = 0; j < entries.length; j++) {
-            Record[] records = files[i].findEntries(entries[j]);
+            Record[] records = files[i].findRecords(entries[j]);
             Properties nodes = (Properties)schema.get(entries[j].toUpperCase());
             if (nodes == null) {
               nodes = new Properties();

@@ -9,9 +9,9 @@ extends NullLogSink {
 	private ApplicationWindow window;
 	private final MainWindow owner;
 
-	public StatusUpdater(MainWindow window, ApplicationWindow mainWindow) {
-		this.owner = window;
-		this.window = mainWindow;		
+	public StatusUpdater(MainWindow owner, ApplicationWindow window) {
+		this.owner = owner;
+		this.window = window;		
 	}
 	
 	/**

@@ -4,24 +4,24 @@ public class TypedProperty extends IdField
 {
     /**
      * 
-     * @param id идентификатор
+     * @param name имя
      * @param value текущее значение
      * @param valueType тип значения
      */
-	public TypedProperty(String id, String startValue, Object value, 
+	public TypedProperty(String name, String caption, Object value, 
             Class valueType)
 	{
-		super(id, startValue, value);
+		super(name, caption, value);
 		setValueClass(valueType);
 	}
     
-    public TypedProperty(String id, String startValue, int value, Class valueType)
+    public TypedProperty(String name, String caption, int value, Class valueType)
     {
-        this(id, startValue, new Integer(value), valueType);
+        this(name, caption, new Integer(value), valueType);
     }
 	
-	public TypedProperty(String id, String startValue, Object value)
+	public TypedProperty(String name, String caption, Object value)
 	{
-		super(id, startValue, value);
+		super(name, caption, value);
 	}
 }

@@ -48,7 +48,7 @@ public class DataLayerTest {
         more.load("entry.xml");
         more.load("xuser.xml");
         assertTrue(new MySqlSchemaUpdater(TestSupport.DRIVER, TestSupport.url())
-            .updateSchema(new EntrySource[] { words, more }));
+            .updateSchema(new RecordSource[] { words, more }));
         assertEquals(Arrays.asList("entrytext", "group_id", "id", "name", "root_group_id"), TestSupport.rows(
             "SELECT column_name FROM information_schema.columns WHERE table_name = 'words' ORDER BY 1"));
     }

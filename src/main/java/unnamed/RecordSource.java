@@ -3,7 +3,7 @@ package unnamed;
 /**
  * supplies a set of names and the records listed under each name.
  */
-public interface EntrySource {
+public interface RecordSource {
 	
 	/**
 	 * a series of names, each identifying a list of records.
@@ -14,7 +14,7 @@ public interface EntrySource {
 	/**
 	 * returns the records for one of the names supplied by the listNames() method.
 	 */
-	public Record[] findEntries(String listName);
+	public Record[] findRecords(String listName);
 	
 
 }
