@@ -26,9 +26,9 @@ public class AddCardAction extends Action {
       EntryRelation rel = (EntryRelation)it.next();
 
       // Relations that already have a card are left alone, so running twice adds nothing.
-      boolean hasCard = window.groups.hasCardForRelation(rel);
+      boolean hasCard = window.database.hasCardForRelation(rel);
       if (!hasCard) {
-          window.groups.createCard(window.groups.getCurrentUserId(), rel.getId(), 0,0);
+          window.database.createCard(window.database.getCurrentUserId(), rel.getId(), 0,0);
       }
     }
     

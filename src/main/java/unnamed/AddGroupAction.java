@@ -24,7 +24,7 @@ public class AddGroupAction extends Action {
       if (dialog.open() == Window.OK) {
 	Log.info("name: " + dialog.getValue());
 	// The tree is updated through the model's added event.
-	window.groups.createGroup(selection, dialog.getValue());
+	window.database.createGroup(selection, dialog.getValue());
       }
     }
   }

@@ -51,7 +51,7 @@ public class ExportRelationsAction extends Action {
             window.preferences.setProperty("export.recentfile", chosen);
             
             File file = new File(chosen);
-            XmlExporter exp = new XmlExporter(window.groups);
+            XmlExporter exp = new XmlExporter(window.database);
             ExportModel model = new ExportModel(); 
             model.setRelations(v);
             exp.exportToFile(file, model);

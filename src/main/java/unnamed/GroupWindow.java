@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Tree;
  */
 public class GroupWindow extends ApplicationWindow {
   private Workspace workspace;
-  LearningDatabase groups;
+  LearningDatabase database;
   ConfigStore preferences;
 
   TreeViewer groupTree;
@@ -55,7 +55,7 @@ public class GroupWindow extends ApplicationWindow {
     this.workspace = workspace;
     // Both fields must be set before addMenuBar(), because JFace calls createMenuManager() from
     // there, and that reads preferences.
-    groups = workspace.getLearningDatabase();
+    database = workspace.getLearningDatabase();
     preferences = workspace.getPreferences();
 
     // This also creates selectGroupsAction, which createContents() runs at its end.
@@ -66,7 +66,7 @@ public class GroupWindow extends ApplicationWindow {
   public Control createContents(Composite parent) {
     getShell().setText("Manage Groups");
     // Loads the current user's cards before any table asks for them.
-    groups.loadCardsForUser(groups.getCurrentUserId());
+    database.loadCardsForUser(database.getCurrentUserId());
 
 		
     SashForm sash = new SashForm(parent, SWT.HORIZONTAL);
@@ -82,7 +82,7 @@ public class GroupWindow extends ApplicationWindow {
     // Hidden root node with id -1 whose children are the real root groups; the tree shows only its
     // children.
     Group input = new Group(-1, "root");
-    input.setChildren(groups.getRootGroups());
+    input.setChildren(database.getRootGroups());
     groupTree.setInput(input);
 
     Tree tree = groupTree.getTree();
@@ -110,7 +110,7 @@ public class GroupWindow extends ApplicationWindow {
     tableArea.setLayout(stack);
 			
     entryTable = new TableViewer(tableArea, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-    entryTable.setContentProvider(new EntryContentProvider(groups));
+    entryTable.setContentProvider(new EntryContentProvider(database));
     entryTable.setLabelProvider(new TableLabelProvider());
 
     TableColumn col1 = new TableColumn(entryTable.getTable(), SWT.LEFT);
@@ -120,7 +120,7 @@ public class GroupWindow extends ApplicationWindow {
     entryTable.getTable().setLinesVisible(true);
     entryTable.getTable().setHeaderVisible(true);
 
-    entryTable.setCellModifier(new EntryCellModifier(groups));
+    entryTable.setCellModifier(new EntryCellModifier(database));
     entryTable.setCellEditors(new CellEditor[] { new TextCellEditor(entryTable.getTable()) });
     // The cell modifier gets this property name for the single text column.
     entryTable.setColumnProperties(new String[] { "0" });
@@ -128,8 +128,8 @@ public class GroupWindow extends ApplicationWindow {
 
 		
     relationTable = new TableViewer(tableArea, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-    relationTable.setContentProvider(new RelationContentProvider(groups));
-    relationTable.setLabelProvider(new RelationLabelProvider(groups));
+    relationTable.setContentProvider(new RelationContentProvider(database));
+    relationTable.setLabelProvider(new RelationLabelProvider(database));
 
     TableColumn col1_1 = new TableColumn(relationTable.getTable(), SWT.LEFT);
     col1_1.setText("Colum1");
@@ -150,7 +150,7 @@ public class GroupWindow extends ApplicationWindow {
     relationTable.getTable().setLinesVisible(true);
     relationTable.getTable().setHeaderVisible(true);
 
-    ColumnSorter relationSorter = new RelationSorter(groups);
+    ColumnSorter relationSorter = new RelationSorter(database);
     relationTable.setSorter(relationSorter);
     col1_1.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 0));
     col2.addListener(SWT.Selection, createSortListener(relationTable, relationSorter, 1));
@@ -161,7 +161,7 @@ public class GroupWindow extends ApplicationWindow {
     entryTable.setSorter(entrySorter);
     col1.addListener(SWT.Selection, createSortListener(entryTable, entrySorter, 0));
 
-    relationTable.setCellModifier(new RelationCellModifier(groups));
+    relationTable.setCellModifier(new RelationCellModifier(database));
     // Only the two entry columns are editable; the card and creation time columns have no editor.
     relationTable.setCellEditors(new CellEditor[] {
 							       new TextCellEditor(relationTable.getTable()),
@@ -218,7 +218,7 @@ public class GroupWindow extends ApplicationWindow {
     sash.setWeights(new int[] { 34, 66 });
 
     // The listener removes itself from the model once this window's shell is gone.
-    groups.addPropertyChangeListener(new ModelChangeListener(this));
+    database.addPropertyChangeListener(new ModelChangeListener(this));
 
     // Both tables start sorted by column 0, ascending.
     entrySorter.setSortColumn(entryTable, 0, true);

@@ -19,7 +19,7 @@ public class ModelChangeListener implements PropertyChangeListener {
         // The shell is null once the window is closed, so the listener detaches itself on the next
         // event.
         if (window.getShell() == null) {
-            window.groups.removePropertyChangeListener(this);
+            window.database.removePropertyChangeListener(this);
             return;
         }
 
@@ -34,7 +34,7 @@ public class ModelChangeListener implements PropertyChangeListener {
             }
             if (ev.getNewValue() instanceof Card) {
                 // A card is shown in its relation's row, found through getRelationId().
-                EntryRelation rel = window.groups.getRelationById(((Card) ev.getNewValue()).getRelationId());
+                EntryRelation rel = window.database.getRelationById(((Card) ev.getNewValue()).getRelationId());
                 window.relationTable.update(rel, new String[] { "DUMMY_ALL" });
                 window.relationTable.refresh(rel);
             }
@@ -95,7 +95,7 @@ public class ModelChangeListener implements PropertyChangeListener {
           
           if (o instanceof Card) {
               // A card change refreshes only the row of its relation.
-              window.relationTable.refresh( window.groups.getRelationById(((Card)o).getRelationId()));
+              window.relationTable.refresh( window.database.getRelationById(((Card)o).getRelationId()));
           }
       }
     }

@@ -24,9 +24,9 @@ public class RemoveCardAction extends Action {
     IStructuredSelection sel = (IStructuredSelection)window.relationTable.getSelection();
     for (Iterator it = sel.iterator(); it.hasNext();) {
       EntryRelation rel = (EntryRelation)it.next();
-      Card c = window.groups.getCardForRelation(rel);
+      Card c = window.database.getCardForRelation(rel);
       if (c != null) {
-        window.groups.deleteCard(c);
+        window.database.deleteCard(c);
       }
     }
     

@@ -27,7 +27,7 @@ public class RemoveEntryAction extends Action {
       Entry e1 = (Entry)it.next();
 
       // Überprüfen, ob Eintrag in einer Relation verwendet wird...
-      if (window.groups.getFirstRelationForEntry(e1) != null) {
+      if (window.database.getFirstRelationForEntry(e1) != null) {
         String s = "The entry \"" + e1.getText() + "\" is used in a relation.";
         // With more entries left the user may skip this one and go on; the last one in use shows
         // an error. Entries deleted before a stop stay deleted.
@@ -40,7 +40,7 @@ public class RemoveEntryAction extends Action {
           return;
         }
       } else {
-        window.groups.deleteEntry(e1);
+        window.database.deleteEntry(e1);
       }
     }
     

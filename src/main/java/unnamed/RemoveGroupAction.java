@@ -29,14 +29,14 @@ public class RemoveGroupAction extends Action {
         return;
       }
 
-      Vector entriesOfGroup = window.groups.getEntriesOfGroup(group);
+      Vector entriesOfGroup = window.database.getEntriesOfGroup(group);
       // A null entries vector counts as empty.
       if (entriesOfGroup != null && entriesOfGroup.size() > 0) {
     	  MessageDialog.openError(window.getShell(), "Error", "Group is not empty.");
     	  return;
       }
       
-      window.groups.deleteGroup(group);
+      window.database.deleteGroup(group);
     }
   }
 }

@@ -39,27 +39,27 @@ public class RemoveRelationAction extends Action {
     for (Iterator it = sel.iterator(); it.hasNext();) {
       EntryRelation rel = (EntryRelation)it.next();
       // Entries are fetched while the relation still exists to name them.
-      Entry e1 = window.groups.getEntry(rel.getEntry1Id());
-      Entry e2 =window.groups. getEntry(rel.getEntry2Id());
+      Entry e1 = window.database.getEntry(rel.getEntry1Id());
+      Entry e2 =window.database. getEntry(rel.getEntry2Id());
 
       // Lösche erst die Empfehlung zur Relation und dann die Relation selbst. 
-      Card c = window.groups.getCardForRelation(rel);
+      Card c = window.database.getCardForRelation(rel);
       if (c != null) {
-    	  window.groups.deleteCard(c);
+    	  window.database.deleteCard(c);
       }
-      window.groups.deleteRelation(rel);
+      window.database.deleteRelation(rel);
       
 
       if (removeMode == MODE_ALL) {
     	  // lösche nun die Einträge weg, die keine Relationen mehr haben....
 
     	  // Entry 1 löschen
-          if (e1 != null && window.groups.getFirstRelationForEntry(e1) == null) {
-        	  window.groups.deleteEntry(e1);
+          if (e1 != null && window.database.getFirstRelationForEntry(e1) == null) {
+        	  window.database.deleteEntry(e1);
           }
           // Entry 2 löschen
-          if (e2 != null && window.groups.getFirstRelationForEntry(e2) == null) {
-        	  window.groups.deleteEntry(e2);
+          if (e2 != null && window.database.getFirstRelationForEntry(e2) == null) {
+        	  window.database.deleteEntry(e2);
           }
       }
     }

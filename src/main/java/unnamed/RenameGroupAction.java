@@ -22,7 +22,7 @@ public class RenameGroupAction extends Action {
       InputDialog dialog = new InputDialog(window.getShell(), "rename group", "name", group.getName(), null);
       if (dialog.open() == Window.OK) {
 	group.setName(dialog.getValue());
-	window.groups.updateGroup(group);
+	window.database.updateGroup(group);
       }
     }
   }

@@ -24,12 +24,12 @@ public class ResetCardAction extends Action {
     IStructuredSelection sel = (IStructuredSelection)window.relationTable.getSelection();
     for (Iterator it = sel.iterator(); it.hasNext();) {
       EntryRelation rel = (EntryRelation)it.next();
-      Card c = window.groups.getCardForRelation(rel);
+      Card c = window.database.getCardForRelation(rel);
       // Relations without a card are skipped.
       if (c != null)  {
         c.setPosition(0);
         c.setSubPosition(0);
-        window.groups.updateCard(c);
+        window.database.updateCard(c);
       }
     }
     

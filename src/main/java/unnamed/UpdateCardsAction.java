@@ -29,9 +29,9 @@ public class UpdateCardsAction extends Action {
     Group group1 = (Group)asel[0];
     Group group2 = (Group)asel[1];
  
-    int userId = window.groups.getCurrentUserId();
-    Vector vCards = window.groups.loadCardsForUser(userId);
-    Vector vRelations = window.groups.loadRelations(group1.getId(), group2.getId(), -2);
+    int userId = window.database.getCurrentUserId();
+    Vector vCards = window.database.loadCardsForUser(userId);
+    Vector vRelations = window.database.loadRelations(group1.getId(), group2.getId(), -2);
     if (vCards == null || vRelations == null) return;
     
     Card[] cards = (Card[])vCards.toArray(new Card[vCards.size()]);
@@ -50,7 +50,7 @@ public class UpdateCardsAction extends Action {
       if (!hasCard)  {
           Log.info("adding card...");
         // New cards start with 0, 0, the same values ResetCardAction sets.
-        window.groups.createCard(userId, relationId, 0, 0);
+        window.database.createCard(userId, relationId, 0, 0);
       }
     }
     
